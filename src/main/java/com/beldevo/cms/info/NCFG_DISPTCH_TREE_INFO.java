@@ -1,0 +1,15 @@
+package com.beldevo.cms.info;
+
+public class NCFG_DISPTCH_TREE_INFO {
+
+	public int transferChildID;
+	
+	public int transferParentID;
+	
+	/**
+	 * Two ints, 4*4... that is 2*4 = 8 bytes.
+	 */
+	public static int GetSize() {
+		return 8;
+	}
+}
