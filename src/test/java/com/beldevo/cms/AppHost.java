@@ -3,30 +3,44 @@ package com.beldevo.cms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldevo.cms.mobile.CMSMobileActivity;
+import com.beldevo.cms.mobile.LoginViewLayout;
 import com.beldevo.cms.mobile.MainActivity;
+import com.beldevo.cms.mobile.ManagerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stub.cms.CmsServer;
+import stub.cms.Settings;
 
 /**
  * Does the host's part for the app in Robolectric: starts MainActivity as the launcher would,
- * gives its window focus and hands each started activity on, as the system does.
+ * gives its window focus and hands each started activity on, as the system does. Also starts the
+ * server stand-in on free ports and finds views and dialog texts for the tests.
  */
 public class AppHost {
 	public ActivityController<MainActivity> main;
 	public ActivityController<CMSMobileActivity> cms;
+	public CmsServer server;
 
 	/** Starts the app and returns the activity that shows the login view. */
 	public CMSMobileActivity start() {
@@ -40,6 +54,48 @@ public class AppHost {
 		cms = Robolectric.buildActivity(CMSMobileActivity.class, next).setup();
 		idle();
 		return cms.get();
+	}
+
+	/** Starts the server stand-in from its shipped settings, every port free. */
+	public CmsServer startServer() throws IOException {
+		Settings settings = Settings.load("stubs/server/settings.txt");
+		for (Settings.Item item : settings.all("server")) {
+			item.values.put("port", "0");
+		}
+		server = new CmsServer(settings);
+		server.start();
+		return server;
+	}
+
+	public void stop() {
+		if (cms != null) {
+			cms.get().finish();
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	public View root() {
+		return cms.get().getWindow().getDecorView();
+	}
+
+	/** Fills the login form and presses Login. */
+	public void login(String user, String password) {
+		LoginViewLayout login = visible(root(), LoginViewLayout.class).get(0);
+		List<EditText> edits = all(login, EditText.class);
+		edits.get(0).setText("127.0.0.1");
+		edits.get(1).setText(String.valueOf(server.loginPort()));
+		edits.get(2).setText(user);
+		edits.get(3).setText(password);
+		click(login, cms.get().getString(com.beldevo.cms.nvms.R.string.login));
+	}
+
+	/** Logs in and waits for the manager view. */
+	public ManagerView loginAndWait(String user, String password) {
+		login(user, password);
+		waitFor("manager view", 10000, () -> !visible(root(), ManagerView.class).isEmpty());
+		return visible(root(), ManagerView.class).get(0);
 	}
 
 	public static void idle() {
@@ -57,12 +113,83 @@ public class AppHost {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+			sleep(20);
+		}
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Every view of the type below root, in drawing order. */
+	public static <T extends View> List<T> all(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		collect(root, type, found, false);
+		return found;
+	}
+
+	/** Every view of the type below root that is shown (it and all its parents visible). */
+	public static <T extends View> List<T> visible(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		collect(root, type, found, true);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found, boolean shownOnly) {
+		if (shownOnly && view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), type, found, shownOnly);
 			}
 		}
+	}
+
+	/** The shown TextView (or Button) below root with exactly this text. */
+	public static TextView text(View root, String text) {
+		for (TextView view : visible(root, TextView.class)) {
+			if (view.getText().toString().equals(text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown view with this text (a label over a button clicks the button under it). */
+	public static void click(View root, String text) {
+		TextView view = text(root, text);
+		if (view == null) {
+			throw new AssertionError("no view with text " + text);
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** The message of the newest dialog that is showing, or null. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		List<TextView> texts = all(dialog.getWindow().getDecorView(), TextView.class);
+		return texts.isEmpty() ? null : texts.get(0).getText().toString();
+	}
+
+	/** Presses the right-hand (OK) button of the newest dialog. */
+	public static void confirmDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<TextView> texts = all(dialog.getWindow().getDecorView(), TextView.class);
+		texts.get(texts.size() - 1).performClick();
+		idle();
 	}
 
 	/** Draws the activity's window into a PNG file. */
