@@ -308,6 +308,7 @@ public class CmsServer {
 		String user = Wire.text(name);
 		if (!role(session).equals("login")) {
 			session.user = user;
+			event("login " + role(session) + " " + user);
 			session.wire.send(OK + LOGIN, new byte[0]);
 			if (role(session).equals("media")) {
 				for (Settings.Item device : devicesOf("media", session.server.id)) {
