@@ -164,13 +164,24 @@ public class AppHost {
 		return null;
 	}
 
-	/** Clicks the shown view with this text (a label over a button clicks the button under it). */
+	/** Taps the middle of the shown view with this text, as a finger would (a label over a button taps the button). */
 	public static void click(View root, String text) {
 		TextView view = text(root, text);
 		if (view == null) {
 			throw new AssertionError("no view with text " + text);
 		}
-		view.performClick();
+		tap(view.getRootView(), view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
+	/** A tap at (x, y) of the view, sent through its window as a touch. */
+	public static void tap(View window, View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+				at[0] + x, at[1] + y, 0));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP,
+				at[0] + x, at[1] + y, 0));
 		idle();
 	}
 
@@ -188,8 +199,8 @@ public class AppHost {
 	public static void confirmDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<TextView> texts = all(dialog.getWindow().getDecorView(), TextView.class);
-		texts.get(texts.size() - 1).performClick();
-		idle();
+		TextView ok = texts.get(texts.size() - 1);
+		tap(ok.getRootView(), ok, ok.getWidth() / 2f, ok.getHeight() / 2f);
 	}
 
 	/** Draws the activity's window into a PNG file. */

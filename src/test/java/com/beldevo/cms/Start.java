@@ -5,7 +5,6 @@ import com.beldevo.cms.mobile.CMSMobileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -15,7 +14,6 @@ import java.io.File;
  * PNG of the screen it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void run() throws Exception {

@@ -2,7 +2,6 @@ package com.beldevo.cms.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,11 +68,12 @@ public class ServerListTest {
 		AppHost.waitFor("rows " + expected, 5000, () -> rows(host).equals(expected));
 	}
 
-	static int icon(AppHost host, int position) {
+	/** Whether the row's icon is the drawable (drawables of one resource share their state). */
+	static boolean icon(AppHost host, int position, int drawable) {
 		ListView list = list(host);
 		View row = list.getAdapter().getView(position, null, list);
 		ImageView image = AppHost.all(row, ImageView.class).get(0);
-		return shadowOf(image.getBackground()).getCreatedFromResId();
+		return image.getBackground().getConstantState() == host.cms.get().getDrawable(drawable).getConstantState();
 	}
 
 	/** Logs in as admin and waits for the root areas and the devices' states. */
@@ -90,12 +90,12 @@ public class ServerListTest {
 	public void browseAreasDevicesAndChannelsThenGoBack() throws Exception {
 		loginToServerList(host);
 		ManagerView manager = AppHost.visible(host.root(), ManagerView.class).get(0);
-		assertEquals(R.drawable.area, icon(host, 0));
+		assertTrue(icon(host, 0, R.drawable.area));
 
 		tap(host, "Headquarters", List.of("Floor-1", "Lobby-DVR"));
-		assertEquals(R.drawable.dvr_online, icon(host, 1));
+		assertTrue(icon(host, 1, R.drawable.dvr_online));
 		tap(host, "Lobby-DVR", List.of("Channel 1", "Channel 2", "Channel 3", "Channel 4"));
-		assertEquals(R.drawable.channel_online, icon(host, 0));
+		assertTrue(icon(host, 0, R.drawable.channel_online));
 		assertTrue(AppHost.text(manager, host.cms.get().getString(R.string.DVR)) != null);
 
 		manager.onBackClick();
@@ -111,10 +111,10 @@ public class ServerListTest {
 	public void offlineDeviceChannelIsNotOpened() throws Exception {
 		loginToServerList(host);
 		tap(host, "Warehouse", List.of("Yard-DVR", "Dock-Camera"));
-		assertEquals(R.drawable.dvr_offline, icon(host, 0));
-		assertEquals(R.drawable.ipc_online, icon(host, 1));
+		assertTrue(icon(host, 0, R.drawable.dvr_offline));
+		assertTrue(icon(host, 1, R.drawable.ipc_online));
 		tap(host, "Yard-DVR", List.of("Channel 1", "Channel 2"));
-		assertEquals(R.drawable.channel_offline, icon(host, 0));
+		assertTrue(icon(host, 0, R.drawable.channel_offline));
 		ListView list = list(host);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		AppHost.waitFor("offline notice", 3000, () -> host.cms.get().getString(R.string.Server_Offline)
