@@ -106,7 +106,8 @@ public class AppHost {
 	public static void waitFor(String what, long millis, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			idle();
+			// The main looper's clock follows the time that passes, so frames and delayed work run.
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

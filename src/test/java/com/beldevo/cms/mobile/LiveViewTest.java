@@ -60,12 +60,12 @@ public class LiveViewTest {
 		AppHost.waitFor("live view", 5000, () -> !AppHost.visible(host.root(), VideoViewLayout.class).isEmpty());
 	}
 
-	/** Waits until the cell has drawn a picture, and returns it. */
+	/** Waits until most of the cell shows a picture (not the black background), and returns it. */
 	static int[] waitForPicture(VideoView cell) {
 		int[][] seen = new int[1][];
 		AppHost.waitFor("picture", 5000, () -> {
 			seen[0] = pixels(cell);
-			return Arrays.stream(seen[0]).distinct().count() > 10;
+			return Arrays.stream(seen[0]).filter(p -> (p & 0xffffff) != 0).count() > seen[0].length / 2;
 		});
 		return seen[0];
 	}
@@ -108,5 +108,43 @@ public class LiveViewTest {
 		AppHost.confirmDialog();
 		AppHost.waitFor("stop", 3000, () -> host.server.events().contains("live-stop 202 video"));
 		assertFalse(host.server.events().contains("live-stop 201 video"));
+	}
+
+	@Test
+	public void refusedChecksAndRequestsAndAnOpenChannelAreReported() throws Exception {
+		host.startServer();
+		host.start();
+		host.loginAndWait("guest", "guest");
+		ServerListTest.waitForRows(host, List.of("Headquarters", "Warehouse"));
+		ServerListTest.tap(host, "Headquarters", List.of("Floor-1", "Lobby-DVR"));
+		ServerListTest.tap(host, "Lobby-DVR", List.of("Channel 1", "Channel 2", "Channel 3", "Channel 4"));
+		// The guest may not see channel 202: the right check is refused.
+		ListView list = ServerListTest.list(host);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		AppHost.waitFor("refused check", 5000, () -> host.cms.get().getString(R.string.DisAuthorCheck)
+				.equals(AppHost.dialogText()));
+		AppHost.confirmDialog();
+		assertFalse(host.server.events().toString().contains("live-start 202"));
+
+		// Channel 201 plays; asking for it again says it is open already.
+		AppHost.click(liveView(host), host.cms.get().getString(R.string.back));
+		AppHost.sleep(1100);
+		openChannel(host, 0, "live-start 201 video");
+		AppHost.click(liveView(host), host.cms.get().getString(R.string.back));
+		AppHost.sleep(1100);
+		list = ServerListTest.list(host);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppHost.waitFor("already open", 5000, () -> host.cms.get().getString(R.string.Channel_already_open)
+				.equals(AppHost.dialogText()));
+	}
+
+	@Test
+	public void refusedLiveRequestIsReported() throws Exception {
+		ServerListTest.loginToServerList(host);
+		ServerListTest.tap(host, "Warehouse", List.of("Yard-DVR", "Dock-Camera"));
+		ServerListTest.tap(host, "Dock-Camera", List.of("Channel 1"));
+		openChannel(host, 0, "live-refused 401 video");
+		AppHost.waitFor("refusal", 5000, () -> host.cms.get().getString(R.string.request_live_fail)
+				.equals(AppHost.dialogText()));
 	}
 }
