@@ -165,6 +165,44 @@ public class AppHost {
 		return null;
 	}
 
+	/** The shown view whose background or image looks like this drawable. */
+	public static View drawn(View root, int drawable) {
+		List<Integer> looks = looks(root.getContext().getDrawable(drawable));
+		for (View view : visible(root, View.class)) {
+			boolean image = view instanceof android.widget.ImageView
+					&& looks.equals(looks(((android.widget.ImageView) view).getDrawable()));
+			if (image || looks.equals(looks(view.getBackground()))) {
+				return view;
+			}
+		}
+		throw new AssertionError("nothing shows drawable " + drawable);
+	}
+
+	/** The pixels of what a drawable shows now, drawn 32 by 32. */
+	public static List<Integer> looks(android.graphics.drawable.Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		android.graphics.drawable.Drawable current = drawable.getCurrent();
+		android.graphics.Rect bounds = current.copyBounds();
+		current.setBounds(0, 0, 32, 32);
+		current.draw(new Canvas(bitmap));
+		current.setBounds(bounds);
+		int[] pixels = new int[32 * 32];
+		bitmap.getPixels(pixels, 0, 32, 0, 0, 32, 32);
+		List<Integer> list = new ArrayList<>();
+		for (int p : pixels) {
+			list.add(p);
+		}
+		return list;
+	}
+
+	/** Taps the middle of the view. */
+	public static void tap(View view) {
+		tap(view.getRootView(), view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
 	/** Taps the middle of the shown view with this text, as a finger would (a label over a button taps the button). */
 	public static void click(View root, String text) {
 		TextView view = text(root, text);

@@ -68,12 +68,12 @@ public class ServerListTest {
 		AppHost.waitFor("rows " + expected, 5000, () -> rows(host).equals(expected));
 	}
 
-	/** Whether the row's icon is the drawable (drawables of one resource share their state). */
+	/** Whether the row's icon looks like the drawable. */
 	static boolean icon(AppHost host, int position, int drawable) {
 		ListView list = list(host);
 		View row = list.getAdapter().getView(position, null, list);
 		ImageView image = AppHost.all(row, ImageView.class).get(0);
-		return image.getBackground().getConstantState() == host.cms.get().getDrawable(drawable).getConstantState();
+		return AppHost.looks(image.getBackground()).equals(AppHost.looks(host.cms.get().getDrawable(drawable)));
 	}
 
 	/** Logs in as admin and waits for the root areas and the devices' states. */
