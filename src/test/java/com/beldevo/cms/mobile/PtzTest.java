@@ -1,7 +1,6 @@
 package com.beldevo.cms.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,14 +47,16 @@ public class PtzTest {
 
 		// A swipe shows the second page: speed, preset and cruise.
 		long now = SystemClock.uptimeMillis();
-		float y = panel.getHeight() / 2f, right = panel.getWidth() * 0.9f, left = panel.getWidth() * 0.1f;
+		float y = panel.getHeight() - 3, right = panel.getWidth() * 0.9f, left = panel.getWidth() * 0.1f;
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, y, 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, left, y, 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, left, y, 0));
-		AppHost.waitFor("second page", 3000, () -> panel.getCurScreen() == 1 && panel.getScrollX() == panel.getWidth());
+		// The panel slides while frames are drawn (Robolectric draws none by itself).
+		AppHost.waitFor("second page", 3000, () -> LiveViewTest.pixels(panel.getRootView()) != null
+				&& panel.getCurScreen() == 1 && panel.getScrollX() == panel.getWidth());
 		View presetGo = AppHost.drawn(panel, R.drawable.preset_selector);
 		AppHost.tap(presetGo);
 		AppHost.waitFor("preset", 3000, () -> ptzEvents().size() == 5);
-		assertTrue(ptzEvents().contains("ptz 201 cmd=101 param=1 speed=4"));
+		assertEquals("ptz 201 cmd=101 param=1 speed=4", ptzEvents().get(4));
 	}
 }
