@@ -28,7 +28,7 @@ public class G711Decode {
 		m_bOut = new byte[0];
 	}
 
-	/** Decodes one frame of iLength bytes into PCM; GetDecodeAudioLength gives its size. */
+	/** Decodes one frame of iLength bytes into new PCM; GetDecodeAudioLength gives its size. */
 	public byte[] DecodeOneAudio(byte[] data, int iLength) {
 		m_iDecodeLength = 0;
 		if (data == null || iLength < HEADER_SIZE || iLength > data.length) {
@@ -37,9 +37,8 @@ public class G711Decode {
 		m_iPredicted = (short) (((data[0] & 0xff) << 8) | (data[1] & 0xff));
 		m_iIndex = Math.min(Math.max(data[2] & 0xff, 0), STEP_TABLE.length - 1);
 		int iSamples = (iLength - HEADER_SIZE) * 2;
-		if (m_bOut == null || m_bOut.length < iSamples * 2) {
-			m_bOut = new byte[iSamples * 2];
-		}
+		// A new buffer each frame: callers queue the frames they get.
+		m_bOut = new byte[iSamples * 2];
 		for (int i = 0; i < iSamples; i++) {
 			int b = data[HEADER_SIZE + i / 2] & 0xff;
 			int code = (i % 2 == 0) ? (b >> 4) : (b & 0x0f);
