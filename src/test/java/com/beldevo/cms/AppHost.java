@@ -44,6 +44,9 @@ public class AppHost {
 
 	/** Starts the app and returns the activity that shows the login view. */
 	public CMSMobileActivity start() {
+		// The device's storage has room (Robolectric reports none unless told).
+		org.robolectric.shadows.ShadowStatFs.registerStats(
+				org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		if (next == null) {
