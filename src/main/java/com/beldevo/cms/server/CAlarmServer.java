@@ -86,7 +86,7 @@ public class CAlarmServer extends CBaseServer {
 	}
 	
 	/**
-	 * Stores the target and credentials only. No connection is made and no login is sent here.
+	 * Stores the target and credentials and connects; the login is sent once connected.
 	 */
 	public void AlarmToServer(String iAlarmServer,int port,String username,String password)
 	{		
@@ -94,6 +94,17 @@ public class CAlarmServer extends CBaseServer {
     	m_Password = password;
     	Port = port;
     	m_iAlarmIp = iAlarmServer;			
+    	ConnectToServer(m_iAlarmIp, Port);
+	}
+
+	@Override
+	public void setConnectState(boolean bConnectState)
+	{
+		if(bConnectState)
+		{
+			sendNodeTypeInfo();
+			sendLoginInfo();
+		}
 	}
 	
 	public void ReConnectToServer()
@@ -241,11 +252,12 @@ public class CAlarmServer extends CBaseServer {
 	@Override
 	public void SocketEngine_Response(int iCode) {
 		Log.d("AlarmServer", "AlarmServer is broken ,the iCode is "+iCode );
-		// Code 1 stops the heartbeat and drops the connection. Nothing here reconnects afterwards.
+		// Code 1 stops the heartbeat, drops the connection and tells the owner. Nothing here reconnects afterwards.
 		if(iCode == 1)
 		{
 			stopSendHeart();
 			ReConnectToServer();		
+			m_AlarmServerInterface.AlarmServerConnectBroken();
 		}
 	}
 
