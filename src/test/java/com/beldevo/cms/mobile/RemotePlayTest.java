@@ -1,0 +1,79 @@
+package com.beldevo.cms.mobile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldevo.cms.AppHost;
+import com.beldevo.cms.helper.Time;
+import com.beldevo.cms.nvms.R;
+import com.beldevo.cms.ui.PlaybackDateView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Remote playback: a channel's records of a day on the storage server, played; another day searched. */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePlayTest {
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private boolean seen(String prefix) {
+		return host.server.events().stream().anyMatch(e -> e.startsWith(prefix));
+	}
+
+	@Test
+	public void todaysRecordsPlayAndAnotherDayIsSearched() throws Exception {
+		ServerListTest.loginToServerList(host);
+		AppHost.click(host.root(), host.cms.get().getString(R.string.RemotePlay_remote));
+		RemotePlayLayout channels = AppHost.visible(host.root(), RemotePlayLayout.class).get(0);
+		ListView list = AppHost.visible(channels, ListView.class).get(0);
+		for (String row : List.of("Headquarters", "Floor-1", "Gate-Camera", "Channel 1")) {
+			AppHost.waitFor(row, 5000, () -> {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (ServerListTest.name(list.getAdapter().getItem(i)).equals(row)) {
+						CaptureTest.tapRow(list, i);
+						return true;
+					}
+				}
+				return false;
+			});
+		}
+		long today = Time.GetCurrentDayStartTime() / 1000;
+		AppHost.waitFor("search of today", 5000, () -> seen("search 101 " + today + " " + (today + 86399) + " found 2"));
+		AppHost.waitFor("playback", 5000, () -> seen("play 101 from " + (today + 5)));
+		AppHost.waitFor("frame acks", 5000, () -> seen("ack "));
+
+		// The date dialog: yesterday, then Search.
+		RemotePlayView player = AppHost.visible(host.root(), RemotePlayView.class).get(0);
+		AppHost.click(player, host.cms.get().getString(R.string.RemotePlay_date));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View window = dialog.getWindow().getDecorView();
+		PlaybackDateView dates = AppHost.all(window, PlaybackDateView.class).get(0);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+			AppHost.click(dates, "<");
+		}
+		AppHost.click(dates, String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)));
+		AppHost.click(window, host.cms.get().getString(R.string.RemotePlay_date_search));
+		long day = today - 86400;
+		AppHost.waitFor("search of yesterday", 5000, () -> seen("search 101 " + day + " " + (day + 86399) + " found 0"));
+		AppHost.waitFor("no data", 3000, () -> host.cms.get().getString(R.string.RemotePlay_search_no_data)
+				.equals(AppHost.dialogText()));
+		assertTrue(seen("play-stop"));
+	}
+}
