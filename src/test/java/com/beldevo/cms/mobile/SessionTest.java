@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.beldevo.cms.AppHost;
 import com.beldevo.cms.nvms.R;
@@ -12,6 +13,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Log out and in again, the exit question, and the server's notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +51,13 @@ public class SessionTest {
 		AppHost.confirmDialog();
 		waitForLoginScreen();
 		AppHost.waitFor("servers released", 5000, () -> host.server.loggedInUsers().isEmpty());
+		// The new login screen keeps the last address, port and user, but not the unsaved password.
+		List<EditText> form = AppHost.all(AppHost.visible(host.root(), LoginViewLayout.class).get(0), EditText.class);
+		assertEquals(List.of("127.0.0.1", String.valueOf(host.server.loginPort()), "admin", ""),
+				form.stream().map(e -> e.getText().toString()).toList());
 
 		host.loginAndWait("admin", "admin");
-		ServerListTest.waitForRows(host, java.util.List.of("Headquarters", "Warehouse"));
+		ServerListTest.waitForRows(host, List.of("Headquarters", "Warehouse"));
 	}
 
 	@Test
