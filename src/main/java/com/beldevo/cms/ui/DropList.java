@@ -16,7 +16,6 @@ import com.beldevo.cms.nvms.R;
 @SuppressWarnings("deprecation")
 public class DropList extends AbsoluteLayout {
 	private final boolean m_bHaveTriangle;
-	private ListView m_ListView;
 
 	public DropList(Context context, boolean isHaveTriangle) {
 		super(context);
@@ -32,9 +31,9 @@ public class DropList extends AbsoluteLayout {
 			addView(triangle, new AbsoluteLayout.LayoutParams(iTriangleHeight * 2, iTriangleHeight,
 					(params.width - iTriangleHeight * 2) / 2, 0));
 		}
-		m_ListView = new ListView(getContext());
-		m_ListView.setBackgroundColor(Color.WHITE);
-		addView(m_ListView, new AbsoluteLayout.LayoutParams(params.width,
+		ListView list = new ListView(getContext());
+		list.setBackgroundColor(Color.WHITE);
+		addView(list, new AbsoluteLayout.LayoutParams(params.width,
 				params.height - iTriangleHeight, 0, iTriangleHeight));
 	}
 }

@@ -54,9 +54,7 @@ public class CaptureTest {
 
 	@Test
 	public void snapshotsAreSavedListedViewedAndDeleted() throws Exception {
-		LiveViewTest.openFirstChannel(host);
-		LiveViewTest.waitForPicture(LiveViewTest.cells(host).get(0));
-		VideoViewLayout live = LiveViewTest.liveView(host);
+		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
 		String folder = StoragePath.getMobileCaptureDir();
 		AppHost.tap(AppHost.drawn(live, R.drawable.capture_slector));
 		AppHost.waitFor("first photo", 3000, () -> files(folder).size() == 1);

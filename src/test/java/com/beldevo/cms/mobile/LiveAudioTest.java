@@ -40,9 +40,7 @@ public class LiveAudioTest {
 	@Test
 	public void audioOnPlaysTheToneAndOffStopsTheStream() throws Exception {
 		ShadowAudioTrack.addAudioDataListener(listener);
-		LiveViewTest.openFirstChannel(host);
-		LiveViewTest.waitForPicture(LiveViewTest.cells(host).get(0));
-		VideoViewLayout live = LiveViewTest.liveView(host);
+		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
 		AppHost.tap(AppHost.drawn(live, R.drawable.audio));
 		AppHost.waitFor("audio start", 3000, () -> host.server.events().contains("live-start 201 audio"));
 		AppHost.drawn(live, R.drawable.audioon);

@@ -86,6 +86,13 @@ public class LiveViewTest {
 		openChannel(host, 0, "live-start 201 video");
 	}
 
+	/** Opens Lobby-DVR's first channel, waits until its picture shows and returns the live view. */
+	static VideoViewLayout openPlayingChannel(AppHost host) throws Exception {
+		openFirstChannel(host);
+		waitForPicture(cells(host).get(0));
+		return liveView(host);
+	}
+
 	@Test
 	public void twoChannelsPlayInTwoCellsAndOneCloses() throws Exception {
 		openFirstChannel(host);

@@ -33,9 +33,7 @@ public class PtzTest {
 
 	@Test
 	public void directionAndPresetReachTheMediaServer() throws Exception {
-		LiveViewTest.openFirstChannel(host);
-		LiveViewTest.waitForPicture(LiveViewTest.cells(host).get(0));
-		VideoViewLayout live = LiveViewTest.liveView(host);
+		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
 		AppHost.tap(AppHost.drawn(live, R.drawable.ptz));
 		ScrollLayout panel = AppHost.visible(live, ScrollLayout.class).get(0);
 

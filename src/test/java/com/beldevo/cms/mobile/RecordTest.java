@@ -32,9 +32,7 @@ public class RecordTest {
 
 	@Test
 	public void recordingIsListedPlayedPausedAndDeleted() throws Exception {
-		LiveViewTest.openFirstChannel(host);
-		LiveViewTest.waitForPicture(LiveViewTest.cells(host).get(0));
-		VideoViewLayout live = LiveViewTest.liveView(host);
+		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
 		AppHost.tap(AppHost.drawn(live, R.drawable.record));
 		AppHost.drawn(live, R.drawable.recordon);
 		AppHost.sleep(2000);
