@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +53,18 @@ public class CaptureTest {
 		AppHost.idle();
 	}
 
+	/** Each shown row has its text beside a small icon, inside the row. */
+	static void assertRowsShowText(ListView list, String pattern) {
+		AppHost.waitFor("rows laid out", 3000, () -> list.getChildCount() == list.getAdapter().getCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) list.getChildAt(i);
+			TextView text = AppHost.all(row, TextView.class).get(0);
+			assertTrue(text.getText().toString().matches(pattern));
+			assertTrue(text.getLeft() < row.getWidth() / 4);
+			assertTrue(text.getRight() <= row.getWidth());
+		}
+	}
+
 	@Test
 	public void snapshotsAreSavedListedViewedAndDeleted() throws Exception {
 		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
@@ -74,8 +87,10 @@ public class CaptureTest {
 		CaptureViewLayout photos = AppHost.visible(host.root(), CaptureViewLayout.class).get(0);
 		ListView list = AppHost.visible(photos, ListView.class).get(0);
 		assertEquals(1, list.getAdapter().getCount());
+		assertRowsShowText(list, "\\d{4}-\\d\\d-\\d\\d");
 		tapRow(list, 0);
 		assertEquals(2, list.getAdapter().getCount());
+		assertRowsShowText(list, "\\d\\d:\\d\\d:\\d\\d");
 		tapRow(list, 0);
 		AppHost.waitFor("photo viewer", 3000, () -> !AppHost.visible(host.root(), CaptureView.class).isEmpty());
 		CaptureView viewer = AppHost.visible(host.root(), CaptureView.class).get(0);
