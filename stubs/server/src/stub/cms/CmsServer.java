@@ -71,6 +71,7 @@ public class CmsServer {
 		final byte[] taskExt;
 		volatile boolean running = true, keyFramesOnly = false;
 		long recordStart, recordEnd; // playback: Unix seconds
+		List<long[]> nextRecords; // playback: the later records of the requested range, in order
 
 		Stream(Session session, int channel, int streamType, byte[] taskExt) {
 			this.session = session;
@@ -536,6 +537,15 @@ public class CmsServer {
 				time += FRAME_MILLIS;
 				continue;
 			}
+			if (playback && time >= s.recordEnd * 1000 && !s.nextRecords.isEmpty()) {
+				// A play request covers a range: its next record follows, from a key frame.
+				long[] next = s.nextRecords.remove(0);
+				event("play " + s.channel + " from " + next[0]);
+				time = next[0] * 1000;
+				s.recordEnd = next[1];
+				frame += KEY_INTERVAL - 1 - frame % KEY_INTERVAL;
+				continue;
+			}
 			if (playback && time >= s.recordEnd * 1000) {
 				s.session.wire.send(PLAY_END, Wire.EXT_TASK, s.taskExt, new byte[0], false);
 				event("play-end " + s.channel);
@@ -642,6 +652,7 @@ public class CmsServer {
 		long from = p.data.getLong(0), to = p.data.getLong(8);
 		int channel = p.data.getInt(p.data.limit() - 8);
 		List<long[]> found = records(session, channel, from, to);
+		found.sort((a, b) -> Long.compare(a[0], b[0]));
 		if (found.isEmpty()) {
 			event("play-refused " + channel);
 			ByteBuffer result = Wire.le(10).putInt(NOT_FOUND).putInt(channel).putShort((short) 0);
@@ -654,6 +665,7 @@ public class CmsServer {
 		Stream stream = new Stream(session, channel, 7, p.ext);
 		stream.recordStart = Math.max(from, found.get(0)[0]);
 		stream.recordEnd = found.get(0)[1];
+		stream.nextRecords = new ArrayList<>(found.subList(1, found.size()));
 		session.streams.add(stream);
 		stream.start();
 	}

@@ -1,5 +1,6 @@
 package com.beldevo.cms.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import com.beldevo.cms.AppHost;
 import com.beldevo.cms.helper.Time;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.ui.PlaybackDateView;
+import com.beldevo.cms.ui.UISeekbar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,8 +59,35 @@ public class RemotePlayTest {
 		AppHost.waitFor("playback", 5000, () -> seen("play 101 from " + (today + 5)));
 		AppHost.waitFor("frame acks", 5000, () -> seen("ack "));
 
-		// The date dialog: yesterday, then Search.
+		// The time and the bar follow the frames; at the end of the first record the next one plays.
 		RemotePlayView player = AppHost.visible(host.root(), RemotePlayView.class).get(0);
+		TextView clock = AppHost.all(player, TextView.class).stream()
+				.filter(t -> t.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")).findFirst().get();
+		UISeekbar bar = AppHost.all(player, UISeekbar.class).get(0);
+		AppHost.waitFor("time in the first record", 5000, () -> bar.getProgress() >= 6);
+		AppHost.waitFor("next record", 5000, () -> seen("play 101 from " + (today + 8 * 3600)));
+		AppHost.waitFor("time in the next record", 5000, () -> bar.getProgress() > 8 * 3600);
+		assertTrue(clock.getText().toString().contains(" 08:00:"));
+		int acks = (int) host.server.events().stream().filter(e -> e.startsWith("ack ")).count();
+		AppHost.waitFor("acks of the next record", 5000,
+				() -> host.server.events().stream().filter(e -> e.startsWith("ack ")).count() > acks);
+
+		// Pause holds the time, play moves it on; fast forward asks for key frames only, and back.
+		AppHost.tap(AppHost.drawn(player, R.drawable.playback_pause));
+		AppHost.sleep(300);
+		AppHost.idle();
+		int paused = bar.getProgress();
+		AppHost.sleep(1500);
+		AppHost.idle();
+		assertEquals(paused, bar.getProgress());
+		AppHost.tap(AppHost.drawn(player, R.drawable.playback_play));
+		AppHost.waitFor("playing again", 3000, () -> bar.getProgress() > paused);
+		AppHost.tap(AppHost.drawn(player, R.drawable.playback_forward));
+		AppHost.waitFor("forward", 3000, () -> seen("key-frames-only on"));
+		AppHost.tap(AppHost.drawn(player, R.drawable.playback_forward_on));
+		AppHost.waitFor("forward off", 3000, () -> seen("key-frames-only off"));
+
+		// The date dialog: yesterday, then Search.
 		AppHost.click(player, host.cms.get().getString(R.string.RemotePlay_date));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View window = dialog.getWindow().getDecorView();
