@@ -116,14 +116,15 @@ public class AreaAdapter extends BaseAdapter
 		{
 			NCFG_DEVICE_INFO mNodeConfig =(NCFG_DEVICE_INFO)mAreaList.get(position);
 			deivceName        = SysHelper.getName(mNodeConfig.name);
+			// A recycled area row drops its area icon, as a new device row has none.
+			childtag.imageview.setBackgroundResource(0);
 		} 
 		else if( mAreaList.get(position) instanceof NCFG_AREA_INFO )
 		{
 			NCFG_AREA_INFO mNodeConfig =(NCFG_AREA_INFO)mAreaList.get(position);
 			deivceName       =	SysHelper.getName(mNodeConfig.szName);
 
-			// Only area rows set an icon, and it is never cleared, so a recycled area row can keep
-			// the area icon when it later shows a device.
+			// Only area rows show an icon.
 			childtag.imageview.setBackgroundResource(R.drawable.area);
 		}
 		

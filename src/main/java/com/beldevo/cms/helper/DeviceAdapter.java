@@ -21,6 +21,7 @@ import com.beldevo.cms.mobile.ServerListViewLayout;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +31,11 @@ import java.util.List;
 public class DeviceAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Object> mAreaList;
+	/**
+	 * What the list view shows: a copy of the caller's list, taken when the adapter is notified on
+	 * the UI thread, so worker threads that refill the caller's list never change rows under it.
+	 */
+	private List<Object> mShownList;
 	private float mWidthDensity = (float) 1.0;
 	private float mHeightDensity = (float) 1.0;
 	private CServerManager mServerManger;
@@ -62,9 +68,10 @@ public class DeviceAdapter extends BaseAdapter {
 			List<ServerListViewLayout.AreaStatus> m_AreaStatusList, float widthDensity,
 			float heightDensity, CServerManager serverManager,
 			ServerListViewLayout textwatcher) {
-		// The caller's list is kept by reference, so later changes to it show up on the next
-		// redraw.
+		// The caller's list is kept by reference, so later changes to it show up once the adapter
+		// is notified.
 		mAreaList = areaList;
+		mShownList = new ArrayList<Object>(areaList);
 		mContext = context;
 		mWidthDensity = widthDensity;
 		mHeightDensity = heightDensity;
@@ -77,11 +84,17 @@ public class DeviceAdapter extends BaseAdapter {
 	 * One row per list item.
 	 */
 	public int getCount() {
-		return mAreaList.size();
+		return mShownList.size();
 	}
 
 	public Object getItem(int position) {
-		return mAreaList.get(position);
+		return mShownList.get(position);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		mShownList = new ArrayList<Object>(mAreaList);
+		super.notifyDataSetChanged();
 	}
 
 	public long getItemId(int position) {
@@ -151,9 +164,9 @@ public class DeviceAdapter extends BaseAdapter {
 
 		// Guards against a position beyond the list if it shrank between layout passes; the row
 		// then keeps whatever it showed before.
-		if (mAreaList.size() >= position + 1) {
-			if (mAreaList.get(position) instanceof NCFG_DEVICE_INFO) {
-				NCFG_DEVICE_INFO device_info = (NCFG_DEVICE_INFO) mAreaList
+		if (mShownList.size() >= position + 1) {
+			if (mShownList.get(position) instanceof NCFG_DEVICE_INFO) {
+				NCFG_DEVICE_INFO device_info = (NCFG_DEVICE_INFO) mShownList
 						.get(position);
 
 				strTemp = SysHelper.getName(device_info.name);
@@ -180,12 +193,12 @@ public class DeviceAdapter extends BaseAdapter {
 								.setBackgroundResource(R.drawable.dvr_offline);
 				}
 
-			} else if (mAreaList.get(position) instanceof NCFG_AREA_INFO) {
-				strTemp = SysHelper.getName(((NCFG_AREA_INFO) mAreaList
+			} else if (mShownList.get(position) instanceof NCFG_AREA_INFO) {
+				strTemp = SysHelper.getName(((NCFG_AREA_INFO) mShownList
 						.get(position)).szName);
 				childTag.imageview.setBackgroundResource(R.drawable.area);
-			} else if (mAreaList.get(position) instanceof NCFG_DEVICE_CH_INFO) {
-				NCFG_DEVICE_CH_INFO channel_info = (NCFG_DEVICE_CH_INFO) mAreaList
+			} else if (mShownList.get(position) instanceof NCFG_DEVICE_CH_INFO) {
+				NCFG_DEVICE_CH_INFO channel_info = (NCFG_DEVICE_CH_INFO) mShownList
 						.get(position);
 				// An instanceof check already excludes null, so this return is never reached.
 				if (channel_info == null)

@@ -111,7 +111,13 @@ public final class StoragePath {
 					}
 					strPath += SEP_CHARACTER + Time.GetCurrentDate("-");
 					if(CreateDirectory(strPath)){
-						strPath += SEP_CHARACTER + String.valueOf(Time.GetSecondsFrom1970());
+						long lSeconds = Time.GetSecondsFrom1970();
+						// A file begun in the same second, on another channel, keeps its name: this
+						// one takes the next free second.
+						while(CheckFileExist(strPath + SEP_CHARACTER + lSeconds + RECORDFORMAT)){
+							lSeconds++;
+						}
+						strPath += SEP_CHARACTER + String.valueOf(lSeconds);
 						strPath += RECORDFORMAT;
 						return strPath;
 					}
@@ -144,7 +150,13 @@ public final class StoragePath {
 					}
 					strPath += SEP_CHARACTER + Time.GetCurrentDate("-");
 					if(CreateDirectory(strPath)){
-						String m_strFileName = String.valueOf(Time.GetSecondsFrom1970());
+						long lSeconds = Time.GetSecondsFrom1970();
+						// A snapshot taken in the same second keeps its file: this one takes the
+						// next free second.
+						while(CheckFileExist(strPath + SEP_CHARACTER + lSeconds + CAPTUREFORMAT)){
+							lSeconds++;
+						}
+						String m_strFileName = String.valueOf(lSeconds);
 						strPath += SEP_CHARACTER + m_strFileName;
 						strPath += CAPTUREFORMAT;
 						return strPath;
@@ -185,10 +197,8 @@ public final class StoragePath {
 		}
 		
 		Properties  iProps = new Properties();
-		try {
-			InputStream iInputStream = new FileInputStream(strFilePath); 
+		try (InputStream iInputStream = new FileInputStream(strFilePath)) {
 			iProps.load(iInputStream);
-			iInputStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Read channel remember file failed");
 			return null;
@@ -207,10 +217,8 @@ public final class StoragePath {
 			return false;
 		}
 		
-		try {
-			OutputStream iOutputStream = new FileOutputStream(strFilePath); 
+		try (OutputStream iOutputStream = new FileOutputStream(strFilePath)) {
 			iProps.store(iOutputStream, "");
-			iOutputStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Write channel remember file failed");
 			return false;
@@ -253,10 +261,8 @@ public final class StoragePath {
 		}
 		
 		Properties  iProps = new Properties();
-		try {
-			InputStream iInputStream = new FileInputStream(strFilePath); 
+		try (InputStream iInputStream = new FileInputStream(strFilePath)) {
 			iProps.load(iInputStream);
-			iInputStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Read configure file failed");
 			return null;
@@ -275,10 +281,8 @@ public final class StoragePath {
 			return false;
 		}
 		
-		try {
-			OutputStream iOutputStream = new FileOutputStream(strFilePath); 
+		try (OutputStream iOutputStream = new FileOutputStream(strFilePath)) {
 			iProps.store(iOutputStream, "");
-			iOutputStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("Write configure file failed");
 			return false;
@@ -334,7 +338,7 @@ public final class StoragePath {
 		}else{
 			strPath = strPath.replace(":", "!");
 		}
-		strPath += "--" + m_strUserName+ "--" + m_strPassword;
+		strPath += "--" + m_strUserName;
 		strPath += CAPTUREFORMAT;
 		return strPath;
 	}

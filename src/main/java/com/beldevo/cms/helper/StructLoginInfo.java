@@ -4,6 +4,7 @@ import com.beldevo.cms.info.CLoginInfo;
 import com.beldevo.cms.util.FixedChar;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class StructLoginInfo {
 	CLoginInfo mLoginInfo;
@@ -17,10 +18,14 @@ public class StructLoginInfo {
 		mLoginInfo.nodeType = 4;
 		mLoginInfo.nodeID = FixedChar.INVALID_NODE_ID;
 		try {
-			System.arraycopy(username.getBytes("UTF-8"), 0, mLoginInfo.username,
-					0, username.getBytes().length);
-			System.arraycopy(password.getBytes("UTF-8"), 0, mLoginInfo.password,
-					0, password.getBytes().length);
+			byte[] user = username.getBytes("UTF-8");
+			byte[] pass = password.getBytes("UTF-8");
+			Arrays.fill(mLoginInfo.username, (byte) 0);
+			Arrays.fill(mLoginInfo.password, (byte) 0);
+			System.arraycopy(user, 0, mLoginInfo.username,
+					0, Math.min(user.length, mLoginInfo.username.length));
+			System.arraycopy(pass, 0, mLoginInfo.password,
+					0, Math.min(pass.length, mLoginInfo.password.length));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -18,9 +18,9 @@ public class AudioPlay {
 
 	private ReentrantLock m_AudioFrameListLock = null;
 
-	private boolean m_bAudioPlaying = false;
+	private volatile boolean m_bAudioPlaying = false;
 
-	private boolean m_bAudioCloseing = false;
+	private volatile boolean m_bAudioCloseing = false;
 
 	public AudioPlay(int iChannel) {
 
@@ -121,31 +121,34 @@ public class AudioPlay {
 	 */
 	public void AddAudioFrame(CFrameData iFrameAtom) {
 
-		if (m_AudioFrameListLock == null)
+		// StopAudioPlay may clear the lock and the queue meanwhile: the lock is read once, and the
+		// queue only while holding it.
+		ReentrantLock iLock = m_AudioFrameListLock;
+		if (iLock == null)
 			return;
 
 		if (m_bAudioPlaying == false) {
 			return;
 		}
 
-		m_AudioFrameListLock.lock();
+		iLock.lock();
 		// The size check and the add are separate lock sections, so the queue can go slightly past
 		// 20 when several producers add at once.
-		int iAudioFrameCount = m_AudioFrameList.size();
-		m_AudioFrameListLock.unlock();
+		int iAudioFrameCount = m_AudioFrameList == null ? 0 : m_AudioFrameList.size();
+		iLock.unlock();
 
 		// drop frames while the queue is backed up
 		if (iAudioFrameCount > 20) {
 			return;
 		}
 
-		m_AudioFrameListLock.lock();
+		iLock.lock();
 
 		if (m_AudioFrameList != null) {
 			m_AudioFrameList.add(iFrameAtom);
 		}
 
-		m_AudioFrameListLock.unlock();
+		iLock.unlock();
 
 	}
 

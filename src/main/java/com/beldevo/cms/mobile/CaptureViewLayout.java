@@ -176,9 +176,10 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 
 		} else if (nEvent == CAPTURE_CLEAR) {
 			if (m_IsFile) {
-				// m_DeleteFileDir is set when a directory is opened, so this clears the files of
-				// the directory currently shown.
-				StoragePath.delAllFile(m_DeleteFileDir);
+				// The directory shown lists the same-named folders of both storage roots, so
+				// both are cleared.
+				StoragePath.delAllFile(StoragePath.getSDcardCaptureDir() + "/" + m_sDirFileName);
+				StoragePath.delAllFile(StoragePath.getMobileCaptureDir() + "/" + m_sDirFileName);
 				m_FileList = GetCaptureData("/" + m_sDirFileName);
 				setAdapter(m_FileList);
 			} else {
@@ -384,7 +385,7 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 
 				tag.imagebutton = new ImageView(mContext);
 				LinearLayout.LayoutParams ImageBtnLayerParam = new LinearLayout.LayoutParams(
-						getLayoutParams());
+						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				ImageBtnLayerParam.leftMargin = (int) (10 * mWidthDensity);
 				linearlayout1.addView(tag.imagebutton, ImageBtnLayerParam);
 				linearlayout1.addView(tag.textview);
@@ -398,10 +399,13 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 			if (m_IsFile) {
 				filename = getFileName(mFileList.get(position));
 				// File names are expected to start with epoch seconds before the first dot, such
-				// as "1400000000.jpg". A name without a dot or with non-digits throws here.
-				long org_time = Long.parseLong(filename.substring(0,
-						filename.indexOf(".")));
-				filename = Time.Change1970SecondToTimeString(org_time, ":");
+				// as "1400000000.jpg". Any other name is shown as it is.
+				try {
+					long org_time = Long.parseLong(filename.substring(0,
+							filename.indexOf(".")));
+					filename = Time.Change1970SecondToTimeString(org_time, ":");
+				} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+				}
 				tag.imagebutton
 						.setBackgroundResource(R.drawable.picture_1);
 			} else {

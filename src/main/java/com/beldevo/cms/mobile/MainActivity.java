@@ -37,7 +37,8 @@ public class MainActivity extends Activity {
 				R.string.app_name), 0);
 
 		// First-run handling also reruns when the saved screen size is zero, so a measured size is
-		// always stored before CMSMobileActivity starts.
+		// always stored before CMSMobileActivity starts. The saved size is read first.
+		StoragePath.GetAppProperties(m_MyPreferences);
 		if (m_MyPreferences.getString("FirstLoginApp1", "").equals("false")
 				&& StoragePath.m_iScreenWidth != 0
 				&& StoragePath.m_iScreenHeight != 0) {

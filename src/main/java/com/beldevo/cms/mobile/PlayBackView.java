@@ -26,6 +26,7 @@ import com.beldevo.cms.ui.BaseAbsoluteLayout;
 import com.beldevo.network.H264Decode;
 import com.beldevo.network.RecorderInterface;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -399,8 +400,11 @@ public class PlayBackView extends BaseAbsoluteLayout
         else   //播放黑图
         {
             // With no frame data or no size yet, the playerback drawable is shown instead.
-            InputStream is =getResources().openRawResource(R.drawable.playerback);
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is =getResources().openRawResource(R.drawable.playerback)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
+                Log.e("PlayBackView", e.toString());
+            }
         }
         m_RGBBufferLock.unlock();
         m_ImageVideo.setImageBitmap(bitmap);
@@ -474,7 +478,8 @@ public class PlayBackView extends BaseAbsoluteLayout
         m_PlayTimer.schedule(m_PlayTimerTask, lDelay,lPeriod);
 
     }
-    private void PlayFrame(){
+    // The timer thread reads frames while the UI thread may close the file: both hold this view.
+    private synchronized void PlayFrame(){
         if(m_Recorder!=null){
             // When the index reaches the frame count, the file has ended and playback stops.
             if(m_iCurPlayIndex<m_iVideoFrameCounts){
@@ -515,14 +520,15 @@ public class PlayBackView extends BaseAbsoluteLayout
             return false;
         }
         int iReturn=0;
+        // The lock keeps imageInvalidate and playStop from touching m_bitmapBuffer while the
+        // decoder writes into it.
+        m_RGBBufferLock.lock();
         try {
-            // The lock keeps imageInvalidate and playStop from touching m_bitmapBuffer while the
-            // decoder writes into it.
-            m_RGBBufferLock.lock();
             iReturn= Decode.decodeOneRGBFrame(iSourceBuffer, iSourceLength,m_iVideoWidth,m_iVideoHeight,m_bitmapBuffer);
-            m_RGBBufferLock.unlock();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            m_RGBBufferLock.unlock();
         }
         // A frame counts as decoded only when the decoder reports consuming exactly iSourceLength
         // bytes. Any other result returns false, and PlayFrame then stops playback.
@@ -582,7 +588,7 @@ public class PlayBackView extends BaseAbsoluteLayout
         lDelay=DELAY_DEFAULT;
         handler.sendEmptyMessage(1000);
     }
-    public void CloseAvi(){
+    public synchronized void CloseAvi(){
         ClosePlayTimer();
         if(m_Recorder!=null){
             // The file is closed before the reference is dropped, and the decoder is released

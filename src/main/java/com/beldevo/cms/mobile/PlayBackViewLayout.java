@@ -227,9 +227,10 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
             
             if(m_IsFile)
             {
-                // Clears the files of the directory last entered by a tap, not the path chosen by
-                // a long-press.
-                StoragePath.delAllFile(m_DeleteFileDir);
+                // Clears the directory last entered by a tap, not the path chosen by a long-press:
+                // its same-named folders on both storage roots, which the list shows together.
+                StoragePath.delAllFile(StoragePath.getSDcardRecordDir() + "/" + m_sDirFileName);
+                StoragePath.delAllFile(StoragePath.getMobileRecordDir() + "/" + m_sDirFileName);
                 
                 m_FileList = GetRecordeData("/" + m_sDirFileName);
                 
@@ -491,7 +492,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 
                 
                 tag.imagebutton = new ImageView(mContext);
-                LinearLayout.LayoutParams imageButtonParams = new LinearLayout.LayoutParams(getLayoutParams());
+                LinearLayout.LayoutParams imageButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageButtonParams.leftMargin = (int)(10*mWidthDensity);
                 ((LinearLayout)contertView).addView(tag.imagebutton, imageButtonParams);
                 
@@ -506,11 +507,15 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
             {
                 // record file names start with their time in seconds since 1970
                 sName = getFileName(mFileList.get(position));
-                // Parses the part before the first dot as a long; a file name without a dot makes
-                // indexOf return -1 and substring throw, and a non-numeric stem throws
-                // NumberFormatException.
-                sName = Time.Change1970SecondToTimeString(Long.parseLong(
-                        sName.substring(0, sName.indexOf("."))), ":");
+                // Parses the part before the first dot as a long; any other name is shown as it is.
+                try
+                {
+                    sName = Time.Change1970SecondToTimeString(Long.parseLong(
+                            sName.substring(0, sName.indexOf("."))), ":");
+                }
+                catch (NumberFormatException | StringIndexOutOfBoundsException e)
+                {
+                }
                 tag.imagebutton.setBackgroundResource(R.drawable.mp4item);
 
             }

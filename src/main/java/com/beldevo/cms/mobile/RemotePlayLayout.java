@@ -379,6 +379,10 @@ public class RemotePlayLayout  extends BaseAbsoluteLayout implements ManagerView
 			return;
 		}
 		if (m_lCurrentDeviceList.size() > 0) {
+			// Search results that start with a device are no top-level list: they stay.
+			if (!(m_lCurrentDeviceList.get(0) instanceof NCFG_AREA_INFO)) {
+				return;
+			}
 			NCFG_AREA_INFO areaInfo = (NCFG_AREA_INFO)m_lCurrentDeviceList.get(0);
 			boolean bExist = false;
 			for (int j = 0; j < m_lAreaTreeList.size(); j++) {

@@ -399,7 +399,7 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 			public void onRemoteRecTouchedMove(int progress)
 			{
 				mSeekbarMoved = true;
-				long time = Time.GetCurrentDayStartTime();
+				long time = mCurrentDate.getTime();
 				time = time + progress * 1000;
 		
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -739,7 +739,7 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 		mVideoView.StopDecode();
 		// mCurrentDate is in milliseconds, so this passes microseconds to setPlayTime.
 		mVideoView.setPlayTime(mCurrentDate.getTime() * 1000);
-		UpdateTimeState(Time.GetCurrentDayStartTime());
+		UpdateTimeState(mCurrentDate.getTime());
 		UpdateButtonState();
 
 	}
@@ -762,7 +762,7 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 			RequestRemotePlay(false);
 			mVideoView.StopDecode();
 			mVideoView.setPlayTime(mCurrentDate.getTime() * 1000);
-			UpdateTimeState(Time.GetCurrentDayStartTime());
+			UpdateTimeState(mCurrentDate.getTime());
 			UpdateButtonState();
 		}
 	}
@@ -981,8 +981,8 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 	
 	/**
 	 * Code 256 means the current file finished. Play then moves on to the next event at or after
-	 * mPlayTime and keeps forward mode if it is on. Any other non-zero code also tries the next
-	 * event. Only when none is left is the failure shown. Code 0 is ignored.
+	 * mPlayTime and keeps forward mode if it is on. Any other non-zero code tries the event after
+	 * the failed one. Only when none is left is the failure shown. Code 0 is ignored.
 	 */
 	public void MediaServer_OnRemotePlayRet(int code)
 	{
@@ -1006,7 +1006,8 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 		}
 		else if (code != 0)
 		{
-			mCurrentEventInfo = getNextTime(mPlayTime);
+			// The next event after the one that failed, even if no frame moved the play time.
+			mCurrentEventInfo = getNextTime(mCurrentEventInfo == null ? mPlayTime : mCurrentEventInfo.ullstartTime + 1);
 			if (mCurrentEventInfo == null)
 			{
 				Message msg = mHandler.obtainMessage();

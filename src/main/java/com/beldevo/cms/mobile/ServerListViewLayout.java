@@ -484,6 +484,9 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 			// m_lAreaList.size() times.
 			if (m_lCurrentDeviceList.size() > 0) {
 				boolean bExist = false;
+				// Search results that start with a device are no top-level list: they stay.
+				if (!(m_lCurrentDeviceList.get(0) instanceof NCFG_AREA_INFO))
+					return;
 				NCFG_AREA_INFO areaInfo = (NCFG_AREA_INFO) m_lCurrentDeviceList.get(0);
 				for (int j = 0; j < m_lAreaTreeList.size(); j++) {
 					// Top-level rows are tree entries whose parent is 0 when the area ID is 0, or
@@ -982,11 +985,17 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 							String nodename=StoragePath.getName(((NCFG_AREA_INFO) item).szName);
 							if (nodename.equals(strnames[i])) {
 									nodelist.set(i, item);
+									// each node takes one slot, also when two share a name
+									list.remove(j);
+									break;
 							}
 						}else if (item instanceof NCFG_DEVICE_INFO ){
 							String nodename=StoragePath.getName(((NCFG_DEVICE_INFO) item).name);
 							if (nodename.equals(strnames[i])) {
 									nodelist.set(i, item);
+									// each node takes one slot, also when two share a name
+									list.remove(j);
+									break;
 							}
 						}
 					}

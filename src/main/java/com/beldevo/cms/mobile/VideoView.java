@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class VideoView extends ImageView 
 {
 	private static String TAG            = "VideoView";
-	private boolean       m_bDecodeDataFlag = false;
+	private volatile boolean m_bDecodeDataFlag = false;
 	private H264Decode    m_dH264Decode = null;
 	private Thread        m_iDecodeThread;
 	public  boolean       m_bInitSucceed = false;
@@ -213,7 +213,11 @@ public class VideoView extends ImageView
 	public void clearData()
 	{
 		if(m_lFrameDataList != null)
+		{
+			m_rFrameListLock.lock();
 			m_lFrameDataList.clear();
+			m_rFrameListLock.unlock();
+		}
 	}
 	public Runnable   VideoDecodeThread = new Runnable(){ 
 		public void run()
@@ -294,8 +298,12 @@ public class VideoView extends ImageView
 			for (int i = 0; i < iFrameCount; i++)
 			{  
 				m_rFrameListLock.lock();
-				if(m_lFrameDataList == null || m_lFrameDataList.size() <= 0)
+				// The list may have been cleared meanwhile: the lock is released before returning.
+				if(m_lFrameDataList == null || m_lFrameDataList.size() <= i)
+				{
+					m_rFrameListLock.unlock();
 					return;
+				}
 				CFrameData iFrameAtom = m_lFrameDataList.get(i);
 				m_rFrameListLock.unlock();
 				if(iFrameAtom.isKeyFrame)
@@ -311,8 +319,11 @@ public class VideoView extends ImageView
 			while (true)
 			{
 				m_rFrameListLock.lock(); 
-				if(m_lFrameDataList == null)
-					break;
+				if(m_lFrameDataList == null || m_lFrameDataList.size() == 0)
+				{
+					m_rFrameListLock.unlock();
+					return;
+				}
 				CFrameData iFrameAtom = m_lFrameDataList.get(0);
 				m_rFrameListLock.unlock(); 
 				if(iFrameAtom == null)
@@ -327,8 +338,11 @@ public class VideoView extends ImageView
 				if(iFrameAtom.isKeyFrame)
 					iKeyFrameCount--;
 				m_rFrameListLock.lock(); 
-				if(m_lFrameDataList == null)
-					break;
+				if(m_lFrameDataList == null || m_lFrameDataList.size() == 0)
+				{
+					m_rFrameListLock.unlock();
+					return;
+				}
 				m_lFrameDataList.remove(0);
 				m_rFrameListLock.unlock(); 
 				iFrameCount--;
@@ -367,6 +381,9 @@ public class VideoView extends ImageView
 			mEncodeType = iFrameAtom.iEncodeType;
 			// The bitmap is only recreated if one already exists; it must match mVideoWidth x
 			// mVideoHeight or copyPixelsFromBuffer in the handler fails on the size mismatch.
+			// The UI thread draws and copies under the bitmap lock, so bitmap and buffer change
+			// under it too.
+			m_rBitmapLock.lock();
 			if(m_lLastBitmap != null)
 			{
 				m_lLastBitmap.recycle();
@@ -377,6 +394,7 @@ public class VideoView extends ImageView
 			// into it, otherwise the decoder would write past the old array.
 			m_iRGBBuffer = null;
 			m_iRGBBuffer = new byte[mVideoWidth*mVideoHeight*3];
+			m_rBitmapLock.unlock();
 			m_iBitmapMatrix = new Matrix();
 			float sX = getWidth()*1.0f  / mVideoWidth;
 			float sY = getHeight()*1.0f / mVideoHeight;
@@ -466,7 +484,7 @@ public class VideoView extends ImageView
 			canvas.drawText(m_iChannelInformation, 0, 20, m_iTextPaint);
 		}
 	}
-	boolean             m_bThreadCloseing = false;
+	volatile boolean    m_bThreadCloseing = false;
 	public void setAudio(boolean bAudio)
 	{
 		m_bAudio = bAudio;
@@ -483,8 +501,7 @@ public class VideoView extends ImageView
 		}
 		else
 		{
-			CreateRecordFile();
-			m_bRECing = true;
+			m_bRECing = CreateRecordFile();
 		}
 	}
 	public void stopRecord()
@@ -508,9 +525,12 @@ public class VideoView extends ImageView
 		m_iRECFrameListLock.unlock();
 		if(m_bRECing)
 		{
+			// StopRecordFile closes the file under the same lock.
+			m_iRECFrameListLock.lock();
 			if(m_RECHandle != null)
 				m_RECHandle.WriteAviFile(iFrameData.bFrameData, iFrameData.iFrameLen, String.valueOf(iFrameData.dwLowDateTime), 1);
 			CheckDisk();
+			m_iRECFrameListLock.unlock();
 		}
 	}
 	private void CheckDisk()
@@ -523,7 +543,13 @@ public class VideoView extends ImageView
 			if(StorageCheck.getAvailableExternalMemorySize() < ((long)m_iRECReservedSize*1024*1024))
 			{
 				StopRecordFile();
-				Toast.makeText(this.getContext(), this.getContext().getString(R.string.MediaPlayer_NoDiskSpace), 0).show();
+				// This runs on the decode thread: the notice shows on the UI thread.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getContext(), getContext().getString(R.string.MediaPlayer_NoDiskSpace), 0).show();
+					}
+				});
 				m_iRecordCaptureInterface.RecordSuccess(this, false);
 			}
 		}
@@ -829,13 +855,11 @@ public class VideoView extends ImageView
 		}
 	}
 	/**
-	 * The first statement already clears m_bDecodeDataFlag, so the decode loop ends at its next
-	 * check.
+	 * Clears m_bDecodeDataFlag and waits, about 50 ms at most, for the decode loop to finish its
+	 * pass, so it has ended before a new decode thread starts.
 	 */
 	void ReleaseThread()
 	{
-		if(m_bDecodeDataFlag)
-			m_bDecodeDataFlag = false;
 		if( m_bDecodeDataFlag == true )
 		{
 			m_bDecodeDataFlag = false;

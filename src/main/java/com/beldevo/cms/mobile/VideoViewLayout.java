@@ -891,9 +891,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			Log.e("mGestureDetector", "onDoubleTap");
-			// A double tap below the video layout height toggles between the 2x2 grid and one
-			// enlarged view. Taps lower down do nothing.
-			if (e.getY() <= m_iVideoViewLayoutHeight) {
+			// A double tap on the video area, below the title, toggles between the 2x2 grid and
+			// one enlarged view. Taps lower down do nothing.
+			if (e.getY() <= m_iVideoViewLayoutHeight + m_iTitleHeight) {
 				if (isDoubleScreen) {
 					// Going back to the grid resumes the live requests of every other view, then
 					// shows the record and audio state of the selected view.
@@ -960,7 +960,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 			boolean bFlag = false;
 			// Y is measured from the top of this layout, which includes the title bar, so the
 			// title height is the lower bound.
-			if (e.getY() <= m_iVideoViewLayoutHeight && e.getY() >= (m_iTitleHeight)) {
+			if (e.getY() <= m_iVideoViewLayoutHeight + m_iTitleHeight && e.getY() >= (m_iTitleHeight)) {
 				VideoView view = getViewInTouch(e);
 				if (view != null) {
 					if (m_vSingleView != null)
@@ -1113,10 +1113,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 			}
 		}
 
-		// This toggles the flag whatever bFlag is, so call it only when the audio state really
-		// flips. For a switch between views, the stop call toggles the flag to false and the start
-		// call toggles it back to true.
-		m_bAudioFlag = !m_bAudioFlag;
+		// The flag follows the request. For a switch between views, the stop call sets it to false
+		// and the start call back to true.
+		m_bAudioFlag = bFlag;
 	}
 
 	/**
@@ -1682,8 +1681,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 				if (iDeviceViewInfo.channelID == channelID) {
 					iDeviceViewInfo.view.setGUID(guid);
 
-					// Only m_iAudioView is compared here. changeRequestAudio still toggles the
-					// flag, so this assumes audio is currently on.
+					// Only m_iAudioView is compared here; it is set only while audio is on.
 					if (m_iAudioView != null && m_iAudioView == iDeviceViewInfo.view) {
 						changeRequestAudio(iDeviceViewInfo.channelID, false);
 					}
@@ -1698,6 +1696,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 				}
 			}
 		}
+		m_rSingleTapLock.unlock();
 	}
 
 	// 界面维护
@@ -1711,8 +1710,8 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 
 			Log.e(TAG, e.getX() + "," + e.getY());
 			// Y is shifted by the title height so that 0 is the top of the video area. A touch
-			// exactly on the column border, where x equals the view width, matches no branch and
-			// returns null.
+			// exactly on the column border, where x equals the view width, belongs to the right
+			// column.
 			if (e.getX() < m_iVideoView1Width && (e.getY() - m_iTitleHeight) < m_iVideoView1Height) {
 				iView = mVideoView1;
 
@@ -1720,10 +1719,10 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					&& (e.getY() - m_iTitleHeight) < (m_iVideoView1Height + m_iVideoView1Height + 1)) {
 				iView = mVideoView3;
 
-			} else if (e.getX() > m_iVideoView1Width && (e.getY() - m_iTitleHeight) < m_iVideoView1Height) {
+			} else if (e.getX() >= m_iVideoView1Width && (e.getY() - m_iTitleHeight) < m_iVideoView1Height) {
 				iView = mVideoView2;
 
-			} else if (e.getX() > m_iVideoView1Width && e.getY() > m_iVideoView1Height
+			} else if (e.getX() >= m_iVideoView1Width && e.getY() > m_iVideoView1Height
 					&& (e.getY() - m_iTitleHeight) < (m_iVideoView1Height + m_iVideoView1Height + 1)) {
 				iView = mVideoView4;
 			}

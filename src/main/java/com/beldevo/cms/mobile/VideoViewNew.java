@@ -20,6 +20,7 @@ import com.beldevo.network.H264Decode;
 import com.beldevo.network.RecorderInterface;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -35,9 +36,9 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 	
 	private static final int MAX_FRAME_SIZE = 20;
 	private int mPlayerIndex = -1;
-	private boolean mDecodeState = false;
-	private boolean mStopDecodeState = false;
-	private boolean mPauseDecodeState = false;
+	private volatile boolean mDecodeState = false;
+	private volatile boolean mStopDecodeState = false;
+	private volatile boolean mPauseDecodeState = false;
 	private boolean mForwardState = false;
 	private ReentrantLock mFrameLock = new ReentrantLock();
 	private ArrayList<CFrameData> mFrameList = new ArrayList<CFrameData>();
@@ -54,9 +55,9 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 	private int mVideoHeight = 0;
 	
 	private boolean m_bRECing = false;
-	private ReentrantLock m_iRECFrameListLock = null;	
+	private ReentrantLock m_iRECFrameListLock = new ReentrantLock();	
 	private RecorderInterface m_RECHandle = null;
-	private ArrayList<CFrameData> m_iRECFrameList = null;
+	private ArrayList<CFrameData> m_iRECFrameList = new ArrayList<CFrameData>();
 	private int m_iRECReservedSize = 1;
 	
 	private VideoViewNew(Context context) {
@@ -201,15 +202,14 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 		boolean result = false;
 		if (mSign == SIGN_INTEGER) {
 			Integer signvalue = (Integer) sign;
-			// Values are compared with ==, so boxed Integer, String and Boolean match only by
-			// reference, not by value.
-			result = (Integer) mSignValue == signvalue;
+			// Values are compared by value.
+			result = Objects.equals((Integer) mSignValue, signvalue);
 		} else if (mSign == SIGN_STRING) {
 			String signvalue = (String) sign;
-			result = (String) mSignValue == signvalue;
+			result = Objects.equals((String) mSignValue, signvalue);
 		} else if (mSign == SIGN_BOOL) {
 			Boolean signvalue = (Boolean) sign;
-			result = (Boolean) mSignValue == signvalue;
+			result = Objects.equals((Boolean) mSignValue, signvalue);
 		}
 		return result;
 	}
@@ -356,16 +356,21 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 		if (iFrameData.isKeyFrame) {
 			EmptyRecordFrameList();
 		}
+		mVideoWidth = iFrameData.iFrameWidth;
+		mVideoHeight = iFrameData.iFrameHeight;
 		m_iRECFrameListLock.lock();
 		if (m_iRECFrameList != null) {
 			m_iRECFrameList.add(iFrameData);
 		}
 		m_iRECFrameListLock.unlock();
 		if (m_bRECing) {
+			// StopRecordFile closes the file under the same lock.
+			m_iRECFrameListLock.lock();
 			if (m_RECHandle != null){
 				m_RECHandle.WriteAviFile(iFrameData.bFrameData, iFrameData.iFrameLen, String.valueOf(iFrameData.dwLowDateTime), 1);
 			}
 			CheckDisk();
+			m_iRECFrameListLock.unlock();
 		}
 	}
 	
@@ -397,7 +402,13 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 			// external space drops below 1048576 bytes.
 			if (StorageCheck.getAvailableExternalMemorySize() < m_iRECReservedSize * 1024 * 1024) {
 				StopRecordFile();
-				Toast.makeText(getContext(), getContext().getString(R.string.MediaPlayer_NoDiskSpace), 0).show();
+				// This runs on the decode thread: the notice shows on the UI thread.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getContext(), getContext().getString(R.string.MediaPlayer_NoDiskSpace), 0).show();
+					}
+				});
 			}
 		}
 	}
@@ -527,6 +538,7 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 				 mVideoCallback.onDecodeFrameTime(iFrame.isKeyFrame, iFrame.dwLowDateTime, iFrame.iFrameIndex);
 			}
 			
+			RecordFrame(iFrame);
 			DecodeFrameData(iFrame);
 			iFrame.bFrameData = null;
 			
@@ -617,14 +629,13 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 		
 		// Non-key frames are removed from the head until a key frame is at the front, so decoding
 		// resumes on a frame that needs no earlier data. This terminates because a key frame was
-		// counted above, and the loop waits while the list is empty.
+		// counted above, or the list was emptied meanwhile (StopDecode), leaving nothing to drop.
 		while (true) {
 			
 			mFrameLock.lock();
 			if (mFrameList.size() == 0) {
 				mFrameLock.unlock();
-				SystemClock.sleep(1);
-				continue;
+				return;
 			}
 
 			CFrameData frame = mFrameList.get(0);

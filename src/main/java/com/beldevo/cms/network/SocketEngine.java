@@ -21,9 +21,9 @@ public class SocketEngine
 	private InputStream m_InputHandle = null;
 	private DataOutputStream m_OutputHandle = null;
 
-	private boolean m_bThreadRun = false;
+	private volatile boolean m_bThreadRun = false;
 
-	private boolean m_bThreadCloseing = false;
+	private volatile boolean m_bThreadCloseing = false;
 	private byte []m_ReceiveByte=new byte[10*1024];
 	
 	public SocketEngine(SocketEngineInterface iDelegate)
@@ -45,8 +45,9 @@ public class SocketEngine
 			m_InputHandle = m_Socket.getInputStream();
 			m_OutputHandle = new DataOutputStream( m_Socket.getOutputStream() );
 
-			// The reader thread sets m_bThreadRun itself, so a DisConnect right after Connect may
-			// see it false and skip the wait.
+			// m_bThreadRun is set before the reader starts, so a DisConnect right after Connect
+			// stops it and waits for it.
+			m_bThreadRun = true;
 			Thread m_iSocketThread = new Thread(null, DateProcessThread, "DataProcessThread");
 			m_iSocketThread.start();
 
@@ -132,13 +133,13 @@ public class SocketEngine
 	public void DateProcess()
 	{
 		int iReadLen = 0;
+		InputStream iInputHandle = m_InputHandle;
 
-		m_bThreadRun = true;
 		while(m_bThreadRun)
 		{
 			try
 			{
-				iReadLen = m_InputHandle.read(m_ReceiveByte);
+				iReadLen = iInputHandle.read(m_ReceiveByte);
 				// Only a peer close (-1) reports ERROR_CODE_BROKEN; an IOException ends the loop
 				// without notifying the delegate.
 				if(iReadLen == -1)
@@ -164,10 +165,15 @@ public class SocketEngine
 	public boolean SendData(byte []iBuffer, int iBufferLen)
 	{
 		boolean bSendResult = false;
+		DataOutputStream iOutputHandle = m_OutputHandle;
+		if(iOutputHandle == null)
+		{
+			return false;
+		}
 		try
 		{
-			m_OutputHandle.write(iBuffer, 0, iBufferLen);
-			m_OutputHandle.flush();
+			iOutputHandle.write(iBuffer, 0, iBufferLen);
+			iOutputHandle.flush();
 			bSendResult = true;
 		}
 		catch(IOException e)

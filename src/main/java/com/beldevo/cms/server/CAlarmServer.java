@@ -37,7 +37,7 @@ public class CAlarmServer extends CBaseServer {
 	private CAlarmServerInterface m_AlarmServerInterface;
 	private String m_iAlarmIp = "";
 	private int Port;	
-	private boolean m_bSendHeartFlag = false;
+	private volatile boolean m_bSendHeartFlag = false;
 	
 	/**
 	 * Collects the fragments of one combined packet until its last piece arrives. It stays null
@@ -142,11 +142,10 @@ public class CAlarmServer extends CBaseServer {
 		ReleaseServer();
 	}
 			
-	private boolean m_iSendHeartThreadClosing = false;
+	private volatile boolean m_iSendHeartThreadClosing = false;
 	/**
 	 * Thread that sends a heartbeat every 3000 ms while m_bSendHeartFlag is set. A Thread can be
-	 * started only once, so a second login success on the same instance would throw
-	 * IllegalThreadStateException.
+	 * started only once, so a second login success on the same instance starts a new one.
 	 */
 	private Thread m_tSendHeartThread = new Thread()
 	{
@@ -411,7 +410,15 @@ public class CAlarmServer extends CBaseServer {
 	        	Log.d(TAG, "Login Alarm server succeed");
 	        	m_bSendHeartFlag = true;
 	     		// Start the heartbeat only after login is confirmed.
-	     		m_tSendHeartThread.start();
+	     		// A Thread starts only once: after a re-login a new one runs the same heartbeat loop,
+	     		// unless the old loop still runs.
+	     		m_iSendHeartThreadClosing = true;
+	     		if(!m_tSendHeartThread.isAlive())
+	     		{
+	     			if(m_tSendHeartThread.getState() != Thread.State.NEW)
+	     				m_tSendHeartThread = new Thread(m_tSendHeartThread);
+	     			m_tSendHeartThread.start();
+	     		}
 	        	break;
 	        	
 	        case 268435714:

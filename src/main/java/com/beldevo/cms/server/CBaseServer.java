@@ -63,12 +63,11 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	{				
 	}
  	
-	private SocketEngine m_iNetHandle = null;	
+	private volatile SocketEngine m_iNetHandle = null;	
 	/**
-	 * This starts as true, so sendData is attempted before ConnectToServer has created
-	 * m_iNetHandle and would then throw a NullPointerException.
+	 * This starts as false, so nothing is sent before ConnectToServer has connected.
 	 */
-	private boolean m_bNetConnected = true;
+	private volatile boolean m_bNetConnected = false;
 	
 	
 	/**
@@ -76,11 +75,22 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	 */
 	public void ConnectToServer(final String strAddress , final int iPort)
 	{
+		final SocketEngine iNetHandle = new SocketEngine(CBaseServer.this);
+		m_iNetHandle = iNetHandle;
 		new Thread(){
 			public void run()
 			{
-				m_iNetHandle = new SocketEngine(CBaseServer.this);
-				m_bNetConnected = m_iNetHandle.Connect(strAddress, iPort);
+				boolean bConnected = iNetHandle.Connect(strAddress, iPort);
+				synchronized (CBaseServer.this)
+				{
+					// DisConnectServer ran meanwhile: this socket is closed, not kept.
+					if(m_iNetHandle != iNetHandle)
+					{
+						iNetHandle.DisConnect();
+						return;
+					}
+					m_bNetConnected = bConnected;
+				}
 				setConnectState(m_bNetConnected);
 			}
 		}.start();
@@ -95,7 +105,7 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	/**
 	 * Disconnects from the server.
 	 */
-	public void DisConnectServer()
+	public synchronized void DisConnectServer()
 	{
 		m_bNetConnected = false;		
 		if(null != m_iNetHandle)
@@ -111,9 +121,10 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	 */
 	public void sendData(byte[] iBuffer, int iBufferLen)
 	{
-		if(m_bNetConnected)
+		SocketEngine iNetHandle = m_iNetHandle;
+		if(m_bNetConnected && iNetHandle != null)
 		{
-			m_iNetHandle.SendData(iBuffer, iBufferLen);	
+			iNetHandle.SendData(iBuffer, iBufferLen);	
 		}		
 	}
 	

@@ -397,6 +397,11 @@ public class CLoginServer extends CBaseServer
 				System.arraycopy(m_iCacheBufferb, m_iCacheIndex, b, 0, b.length);
 				m_iCacheIndex = 0;
 				m_iSaveCacheLen = 0;
+				if (b.length + byteLen > m_iCacheBufferb.length)
+				{
+					// A large packet is still arriving: the cache grows to hold it and the new data.
+					m_iCacheBufferb = new byte[b.length + byteLen];
+				}
 				System.arraycopy(b, 0, m_iCacheBufferb, 0, b.length);
 				System.arraycopy(netByte, 0, m_iCacheBufferb, b.length, byteLen);
 				m_iSaveCacheLen += b.length + byteLen;
@@ -420,7 +425,7 @@ public class CLoginServer extends CBaseServer
 					}
 					else if (iDataHeader.data_len == -1)
 					{
-						if (m_iCacheBufferb.length >= m_iCacheIndex + NET_DATAHEAD.GetSize() + 24)
+						if (m_iSaveCacheLen >= m_iCacheIndex + NET_DATAHEAD.GetSize() + 24)
 						{
                                 // 合并包
 							NET_COMBINED_DATA combinedData = ParseData
@@ -683,6 +688,8 @@ public class CLoginServer extends CBaseServer
 			{
 				ECMS_PACKCMD_EXTEND extend = ParseData.parseEcmsPackcmdExtend(netByte,iReadBefore);
 				cmdDataInfo.pPackCmdExt = extend;
+				// the configuration data follows the extension
+				iReadBefore += ECMS_PACKCMD_EXTEND.GetSize();
 			}
 			else
 			{

@@ -45,7 +45,7 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class CMediaServer extends  CBaseServer
 {
-	private boolean m_bSendHeartFlag = false;
+	private volatile boolean m_bSendHeartFlag = false;
 	private NCFG_TRANSFER_INFO mMediaServer;
 	private CMediaServerInterface mCMediaServerInterface;
 	private String		mConnectIP;
@@ -67,7 +67,7 @@ public class CMediaServer extends  CBaseServer
 	private boolean m_b8BitWidth = true;
 	private boolean m_bMono = true;
 	//是否退出发送心跳数据线程
-	private boolean m_iSendHeartThreadClosing = false;
+	private volatile boolean m_iSendHeartThreadClosing = false;
 
 	private String		m_iStrIp = "";
 
@@ -852,7 +852,15 @@ public class CMediaServer extends  CBaseServer
 
 				m_bSendHeartFlag = true;
 				//开启线程，每8秒，向MediaServer发送一次心跳数据
-				m_tSendHeartThread.start();
+				// A Thread starts only once: after a re-login a new one runs the same heartbeat loop,
+				// unless the old loop still runs.
+				m_iSendHeartThreadClosing = true;
+				if(!m_tSendHeartThread.isAlive())
+				{
+					if(m_tSendHeartThread.getState() != Thread.State.NEW)
+						m_tSendHeartThread = new Thread(m_tSendHeartThread);
+					m_tSendHeartThread.start();
+				}
 				mCMediaServerInterface.MediaServerSuccess(CMediaServer.this);
 				break;
 			case 536872193:{

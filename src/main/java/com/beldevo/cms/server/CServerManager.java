@@ -205,10 +205,13 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		if(mCServerManagerInterface != null){
 			mCServerManagerInterface.MediaServer_OnRemoteTime(code, data);
 		}
-		mReuestPlaybackCount--;
-		if(mReuestPlaybackCount == 0){
-			if(mCServerManagerInterface != null){
-				mCServerManagerInterface.MediaServer_SearchSucc();
+		// A failure reported before any search was sent has no request to count off.
+		if(mReuestPlaybackCount > 0){
+			mReuestPlaybackCount--;
+			if(mReuestPlaybackCount == 0){
+				if(mCServerManagerInterface != null){
+					mCServerManagerInterface.MediaServer_SearchSucc();
+				}
 			}
 		}
 	}
@@ -442,9 +445,12 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				NCFG_DEVICE_INFO iTempInfo = m_DeviceInfoList.get(i);
 				if(iTempInfo.dwID == info.dwID){
 					m_DeviceInfoList.remove(i);
-					// The channels are only looked up and handed to the UI here; they stay in
-					// m_DeviceChannelList.
+					// The channels are handed to the UI and leave m_DeviceChannelList with their
+					// device.
 					List<NCFG_DEVICE_CH_INFO> infos = GetDeviceChannelList(info);
+					for(NCFG_DEVICE_CH_INFO channel : infos){
+						setChannelDevice(channel, 3);
+					}
 					if(mCServerManagerInterface != null){
 						mCServerManagerInterface.DeleteVideoChannel(infos);
 					}
@@ -896,9 +902,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	@Override
 	public void LoginServer_GetAlarmServerInfo(NCFG_OTHER_SERVER_INFO info, int iType) {
-		// Alarm servers connect on the inner IP using the login user name and password. A modify
-		// re-adds the server without deleting it first, so the old entry and its connection stay
-		// in the lists.
+		// Alarm servers connect on the inner IP using the login user name and password.
 		Log.e("AlarmServer", "type is " + iType);
 		if(m_AlarmServerList == null){
 			m_AlarmServerList = new ArrayList<NCFG_OTHER_SERVER_INFO>();
@@ -921,6 +925,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_iAlarmServer = new CAlarmServer(m_context);
 			
 			m_iAlarmServer.setAlarmServerInterface(this);
+			m_iAlarmServer.setAlaramServer(info);
 			m_iAlarmServer.AlarmToServer(strIP, info.port, userName, password);
 			m_AlarmArray.add(m_iAlarmServer);
 			
@@ -933,6 +938,8 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 					CAlarmServer server = getAlarmServer(iTempSeverInfo);
 					if(server != null){
 						m_AlarmArray.remove(server);
+						server.DisConnectServer();
+						server.ReleaseServer();
 					}
 					break;
 				}
@@ -946,9 +953,9 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			if(changeIp.equals("")){
-				LoginServer_GetAlarmServerInfo(info, 3);
-			}else{
+			// A modified server replaces the old entry and its connection.
+			LoginServer_GetAlarmServerInfo(info, 3);
+			if(!changeIp.equals("")){
 				LoginServer_GetAlarmServerInfo(info, 2);
 			}
 			break;
@@ -1174,9 +1181,8 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			NCFG_DEVICE_CH_INFO iReturnDevice = new NCFG_DEVICE_CH_INFO();
 			for(int i=0;i<m_DeviceChannelList.size();i++){
 				NCFG_DEVICE_CH_INFO info = m_DeviceChannelList.get(i);
-				// Matches only on channel number across every device, so the first device's
-				// channel with that number wins.
-				if(iSensor.sensornum == info.channelnum){
+				// The channel with the sensor's number on the sensor's own device.
+				if(iSensor.dwDevID == info.dwParentID && iSensor.sensornum == info.channelnum){
 					iReturnDevice = info;
 					return iReturnDevice;
 				}
@@ -1977,10 +1983,17 @@ public void LookCapture(int index,String dirPath,List<String> fileList){
 		if(m_MediaServerList == null || m_MediaServerList.size() <= 0){
 			return;
 		}
-		// Only the most recently added media server is checked, so a login success from an earlier
-		// server is ignored.
-		NCFG_TRANSFER_INFO info = m_MediaServerList.get(m_MediaServerList.size() - 1);
-		if(info == null || server == null|| server.getServerInfo() == null){
+		if(server == null|| server.getServerInfo() == null){
+			return;
+		}
+		// The listed media server that logged in, whichever was added last.
+		NCFG_TRANSFER_INFO info = null;
+		for(NCFG_TRANSFER_INFO item : m_MediaServerList){
+			if(item != null && item.dwID == server.getServerInfo().dwID){
+				info = item;
+			}
+		}
+		if(info == null){
 			return;
 		}
 			if(info.dwID == server.getServerInfo().dwID){

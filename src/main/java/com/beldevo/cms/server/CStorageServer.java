@@ -75,8 +75,8 @@ public class CStorageServer extends CBaseServer {
 	private String mConnectIP;
 	private String m_iStrIp;
 
-	private boolean m_iSendHeartThreadClosing = false;
-	private boolean m_bSendHeartFlag = false;
+	private volatile boolean m_iSendHeartThreadClosing = false;
+	private volatile boolean m_bSendHeartFlag = false;
 
 	private CLoginInfo mLoginInfo = null;
 	private boolean mLoginState = false;
@@ -527,6 +527,10 @@ public class CStorageServer extends CBaseServer {
 			System.arraycopy(m_bCacheBuffer, m_iCacheIndex, iTemp, 0,
 					m_iSaveCacheLen - m_iCacheIndex);
 
+			if (iTemp.length + iBufferLen > m_bCacheBuffer.length) {
+				// A large packet is still arriving: the cache grows to hold it and the new data.
+				m_bCacheBuffer = new byte[iTemp.length + iBufferLen];
+			}
 			Arrays.fill(m_bCacheBuffer, (byte) 0);
 			System.arraycopy(iTemp, 0, m_bCacheBuffer, 0, iTemp.length);
 			System.arraycopy(iBuffer, 0, m_bCacheBuffer, iTemp.length,
@@ -660,7 +664,15 @@ public class CStorageServer extends CBaseServer {
 					+ mConnectIP);
 			m_bSendHeartFlag = true;
 			mLoginState = true;
-			m_tSendHeartThread.start();
+			// A Thread starts only once: after a re-login a new one runs the same heartbeat loop,
+			// unless the old loop still runs.
+			m_iSendHeartThreadClosing = true;
+			if(!m_tSendHeartThread.isAlive())
+			{
+				if(m_tSendHeartThread.getState() != Thread.State.NEW)
+					m_tSendHeartThread = new Thread(m_tSendHeartThread);
+				m_tSendHeartThread.start();
+			}
 			mCStorageServerInterface.StorageServerSuccess(this);
 			break;
 

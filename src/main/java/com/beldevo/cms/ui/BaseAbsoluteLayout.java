@@ -22,6 +22,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,14 +60,14 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	private static final int DEFAULT_SCREEN_HEIGHT = 320;
 	int m_iAlertDialogID = 0;
     /**
-     * Same bit value as the IME flag that stops the soft keyboard from switching to a full-screen
-     * editor, which it otherwise does in landscape.
+     * The IME flag that stops the soft keyboard from switching to a full-screen editor, which it
+     * otherwise does in landscape.
      */
-    public static final int IME_FLAG_NO_FULLSCREEN = 0x80000000;
+    public static final int IME_FLAG_NO_FULLSCREEN = EditorInfo.IME_FLAG_NO_FULLSCREEN;
 	UIModelView m_iPorgressBGView = null;
 	/**
 	 * Entries are matched by their trimmed text in CloseMessageBox. Nothing happens there while
-	 * the list is null.
+	 * the list is null, before the first dialog is shown.
 	 */
 	private ArrayList<AlertDialogInfo> m_AlertDialogInfoList = null;
 	/**
@@ -714,6 +715,14 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 			// The dialog is shown before setContentView; the content is rebuilt from scratch on
 			// every call.
 			m_iAlertDialog.show();
+		// The one dialog shows only the latest message, which CloseMessageBox can then close.
+		if (m_AlertDialogInfoList == null)
+			m_AlertDialogInfoList = new ArrayList<AlertDialogInfo>();
+		m_AlertDialogInfoList.clear();
+		AlertDialogInfo info = new AlertDialogInfo();
+		info.dialog = m_iAlertDialog;
+		info.strContent = strMessage;
+		m_AlertDialogInfoList.add(info);
 
 			BaseAbsoluteLayout iNewLayout = new BaseAbsoluteLayout(context);
 	        iNewLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(iAlarmWidth,

@@ -56,8 +56,8 @@ public class BaseSpinnerAdapter extends BaseAdapter
     
     public View getView(int position, View convertView, ViewGroup parent) 
     {
-        // Rows are built only when no recycled view is passed in; a recycled view is returned
-        // unchanged, so its text, id and highlight stay from the position it was first built for.
+        // Rows are built only when no recycled view is passed in; a recycled view gets the text,
+        // id and highlight of its new position.
         if (convertView == null) 
         {
         	// Row text spans the parent's layout width, so the parent must already have layout
@@ -100,6 +100,20 @@ public class BaseSpinnerAdapter extends BaseAdapter
                 	}
                 }  
             });  
+        }
+        else
+        {
+            ((TextView) ((LinearLayout) convertView).getChildAt(0)).setText("  " + m_iItemList.get(position).GetItemTitle());
+            convertView.setId(position);
+            if(position == m_iSelectedIndex)
+            {
+                ItemClicked(convertView);
+            }
+            else if(convertView == m_iSelectedRow)
+            {
+                m_iSelectedRow = null;
+                convertView.setBackgroundResource(R.drawable.select_no_bg);
+            }
         }
         
         return convertView;

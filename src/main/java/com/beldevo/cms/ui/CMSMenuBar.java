@@ -157,19 +157,30 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 			// The selected position counts hidden tabs, so it is mapped to its index among visible
 			// tabs before placing the indicator.
 			int index = getRealIndex(mSelectedPosition);
-			mIndicator.layout(w*index,getBottom() - mIndicatorHeight,w*index+w,getBottom());
+			mIndicator.layout(w*index,getHeight() - mIndicatorHeight,w*index+w,getHeight());
 		}
 
 	}
 	
 	public void removeTab(QTab tab)
 	{
-		// Positions of later tabs are not renumbered after a removal, so their stored positions
-		// point past their new child index.
+		// Later tabs are renumbered after a removal, so their positions stay their child indexes.
 		mTabs.remove(tab);
 		if (tab.getPositon() >= 0 && tab.getPositon() < mTabContainer.getChildCount())
 		{
 			mTabContainer.removeViewAt(tab.getPositon());
+		}
+		for (int i = 0; i < mTabs.size(); i++)
+		{
+			((QTabImpl) mTabs.get(i)).setPosition(i);
+		}
+		if (mSelectedPosition == tab.getPositon())
+		{
+			mSelectedPosition = INVALID_POSITION;
+		}
+		else if (mSelectedPosition > tab.getPositon())
+		{
+			mSelectedPosition--;
 		}
 	}
 	
@@ -186,9 +197,10 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 	}
 	public void setSelectedTab(int index)
 	{
-		// Out-of-range, already selected or hidden tabs are ignored; a negative index is not
-		// checked here.
-		if (index < mTabContainer.getChildCount() && index != mSelectedPosition && mTabContainer.getChildAt(index).getVisibility() == View.VISIBLE)
+		// Out-of-range, already selected or hidden tabs are ignored; INVALID_POSITION clears the
+		// selection.
+		if (index < mTabContainer.getChildCount() && index != mSelectedPosition
+				&& (index == INVALID_POSITION || mTabContainer.getChildAt(index).getVisibility() == View.VISIBLE))
 		{
 			int oldIndex = mSelectedPosition;
 		    int newIndex = index;

@@ -138,6 +138,12 @@ public class CaptureImageView extends ImageView
 					m_iMoveY = 0;
 					invalidate();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled drag is not committed: the bitmap goes back to where it was.
+					m_iMoveX = 0;
+					m_iMoveY = 0;
+					invalidate();
+					break;
 				case MotionEvent.ACTION_MOVE:
 					// During a move each axis offset updates only while the result stays in
 					// bounds, otherwise it holds its last value.

@@ -48,8 +48,8 @@ public class UICheckBox extends AbsoluteLayout
         int iTextHeight = iImageHeight;
         
         m_iCheckImage = new ImageView(getContext());
-        m_iCheckImage.setBackgroundResource(android.R.drawable.checkbox_off_background);
         m_iCheckImage.setBackgroundColor(0);
+        m_iCheckImage.setBackgroundResource(android.R.drawable.checkbox_off_background);
         m_iCheckImage.setLayoutParams(new AbsoluteLayout.LayoutParams(iImageWidth, iImageHeight, 0, iVDistance));
         this.addView(m_iCheckImage);        
         TextView iTextView = new TextView(getContext());

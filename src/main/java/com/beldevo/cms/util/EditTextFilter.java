@@ -19,13 +19,18 @@ public class EditTextFilter implements InputFilter {
                                Spanned dest, int dStart, int dEnd) {
         int nDestlength = getCharLength(dest);
         // Subtracts the bytes of the span being replaced, since that span is about to go away.
-        int nKeep = nMax - (nDestlength - (dEnd - dStart));
+        int nKeep = nMax - (nDestlength - getCharLength(dest.subSequence(dStart, dEnd)));
         if (nKeep <= 0) {
             return "";
-        } else if (nKeep >= nEnd - nStart) {
+        } else if (nKeep >= getCharLength(source.subSequence(nStart, nEnd))) {
             return null; // keep original
         } else {
-            return source.subSequence(nStart, nStart + nKeep);
+            // keeps the most characters whose bytes fit
+            int nCut = nStart;
+            while (getCharLength(source.subSequence(nStart, nCut + 1)) <= nKeep) {
+                nCut++;
+            }
+            return source.subSequence(nStart, nCut);
         }
     }
 

@@ -115,7 +115,7 @@ public class RIGHT_CHECK_TYPE
 	/** 
 	 * 	设备回放
 	 */
-	public static final int RIGHT_CHECK_PLAYBACK_DEVICE                   = 23;
+	public static final int RIGHT_CHECK_PLAYBACK_DEVICE                   = 25;
 	/** 
 	 * 	停止设备回放
 	 */
