@@ -358,9 +358,14 @@ public class VideoViewNew extends ViewGroup implements DecodeCallback {
 		}
 		mVideoWidth = iFrameData.iFrameWidth;
 		mVideoHeight = iFrameData.iFrameHeight;
+		// The decoder drops the frame's data once it is shown: the buffer keeps its own reference.
+		CFrameData iRecordFrame = new CFrameData();
+		iRecordFrame.bFrameData = iFrameData.bFrameData;
+		iRecordFrame.iFrameLen = iFrameData.iFrameLen;
+		iRecordFrame.dwLowDateTime = iFrameData.dwLowDateTime;
 		m_iRECFrameListLock.lock();
 		if (m_iRECFrameList != null) {
-			m_iRECFrameList.add(iFrameData);
+			m_iRECFrameList.add(iRecordFrame);
 		}
 		m_iRECFrameListLock.unlock();
 		if (m_bRECing) {

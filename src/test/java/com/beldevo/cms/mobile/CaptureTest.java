@@ -71,7 +71,6 @@ public class CaptureTest {
 		String folder = StoragePath.getMobileCaptureDir();
 		AppHost.tap(AppHost.drawn(live, R.drawable.capture_slector));
 		AppHost.waitFor("first photo", 3000, () -> files(folder).size() == 1);
-		AppHost.sleep(1100); // photos are named by the second
 		AppHost.tap(AppHost.drawn(live, R.drawable.capture_slector));
 		AppHost.waitFor("second photo", 3000, () -> files(folder).size() == 2);
 		Bitmap photo = BitmapFactory.decodeFile(files(folder).get(0).getPath());
@@ -110,6 +109,11 @@ public class CaptureTest {
 		AppHost.click(viewer, host.cms.get().getString(R.string.back));
 		AppHost.waitFor("photo list", 3000, () -> AppHost.visible(host.root(), CaptureView.class).isEmpty());
 		assertEquals(1, list.getAdapter().getCount());
+		// A file of another name in the folder is listed under its name.
+		new File(files(folder).get(0).getParentFile(), "notes.jpg").createNewFile();
+		photos.ScrollToScreen();
+		assertEquals(2, list.getAdapter().getCount());
+		assertRowsShowText(list, "\\d\\d:\\d\\d:\\d\\d|notes\\.jpg");
 		// Live stopped while the viewer was shown and starts again after it.
 		assertTrue(host.server.events().contains("live-stop 201 video"));
 		AppHost.waitFor("live again", 3000, () -> host.server.events().stream()

@@ -118,6 +118,21 @@ public class LiveViewTest {
 	}
 
 	@Test
+	public void aDoubleTapOnTheColumnBorderEnlargesTheRightCell() throws Exception {
+		VideoViewLayout live = openPlayingChannel(host);
+		List<VideoView> cells = cells(host);
+		float x = cells.get(0).getWidth(), y = cells.get(1).getTop() + 60;
+		long now = SystemClock.uptimeMillis();
+		live.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		live.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		live.onTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+		live.onTouchEvent(MotionEvent.obtain(now + 150, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idle();
+		assertEquals(View.VISIBLE, cells.get(1).getVisibility());
+		assertEquals(View.GONE, cells.get(0).getVisibility());
+	}
+
+	@Test
 	public void refusedChecksAndRequestsAndAnOpenChannelAreReported() throws Exception {
 		host.startServer();
 		host.start();

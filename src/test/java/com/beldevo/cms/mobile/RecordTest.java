@@ -16,6 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -83,5 +86,19 @@ public class RecordTest {
 		AppHost.waitFor("list again", 3000, () -> AppHost.visible(host.root(), PlayBackView.class).isEmpty());
 		AppHost.waitFor("live again", 3000, () -> host.server.events().stream()
 				.filter(e -> e.equals("live-start 201 video")).count() == 2);
+	}
+
+	@Test
+	public void recordingStopsWithANoticeWhenTheStorageIsFullAndLiveGoesOn() throws Exception {
+		VideoViewLayout live = LiveViewTest.openPlayingChannel(host);
+		// 10 free blocks of 4 KB: less than the 1 MB kept in reserve.
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 10, 10);
+		AppHost.tap(AppHost.drawn(live, R.drawable.record));
+		AppHost.waitFor("notice", 3000, () -> host.cms.get().getString(R.string.MediaPlayer_NoDiskSpace)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.drawn(live, R.drawable.record);
+		VideoView cell = LiveViewTest.cells(host).get(0);
+		int[] before = LiveViewTest.pixels(cell);
+		AppHost.waitFor("the picture going on", 3000, () -> !java.util.Arrays.equals(before, LiveViewTest.pixels(cell)));
 	}
 }

@@ -1,25 +1,32 @@
 package com.beldevo.cms.mobile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldevo.cms.AppHost;
+import com.beldevo.cms.helper.StoragePath;
 import com.beldevo.cms.helper.Time;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.ui.PlaybackDateView;
 import com.beldevo.cms.ui.UISeekbar;
+import com.beldevo.network.RecorderInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
@@ -104,5 +111,45 @@ public class RemotePlayTest {
 		AppHost.waitFor("no data", 3000, () -> host.cms.get().getString(R.string.RemotePlay_search_no_data)
 				.equals(AppHost.dialogText()));
 		assertTrue(seen("play-stop"));
+
+		// Stop on that day puts the time at its start.
+		AppHost.confirmDialog();
+		AppHost.tap(AppHost.drawn(player, R.drawable.playback_stop));
+		assertEquals(0, bar.getProgress());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(day * 1000)) + " 00:00:00",
+				clock.getText().toString());
+	}
+
+	@Test
+	public void thePlaybackViewRecordsTheFramesItPlays() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowStatFs.registerStats(StoragePath.MOBILE_STORAGE, 100000, 50000, 50000);
+		VideoViewNew view = VideoViewNew.getVideoView(activity);
+		activity.setContentView(view);
+		view.stopRecord(); // nothing was recorded yet
+		view.StartDecode();
+		File file = new File(activity.getFilesDir(), "remote.avi");
+		for (int i = 0; i < 30; i++) {
+			if (i == 15) {
+				AppHost.sleep(300); // the frames so far are shown
+				view.startRecord(file.getPath());
+			}
+			byte[] frame = { (byte) i, 1, 2, 3 };
+			// Frame times are in microseconds, 40 ms apart; a key frame every 10.
+			view.playVideoData(101, frame, frame.length, i % 10 == 0, 160, 120, 1000000L + i * 40000L, i, 1);
+			AppHost.sleep(40);
+		}
+		AppHost.sleep(500);
+		view.stopRecord();
+		view.StopDecode();
+		RecorderInterface reader = new RecorderInterface();
+		assertTrue(reader.OpenReadAviFile(file.getPath()) >= 0);
+		// From the key frame buffered before the start (frame 10) to the last one.
+		assertEquals(20, reader.GetReadAviFileFrameCount());
+		assertEquals(160, reader.GetReadAviFileWidth());
+		assertEquals(120, reader.GetReadAviFileHeight());
+		reader.AviSetNewPosition(0);
+		assertArrayEquals(new byte[] { 10, 1, 2, 3 }, reader.AviReadFrameData(0));
+		reader.CloseAviReadFrame();
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +139,19 @@ public class ServerListTest {
 		AppHost.click(manager, host.cms.get().getString(R.string.area_tree));
 		assertTrue(AppHost.visible(layout, EditText.class).isEmpty());
 		waitForRows(host, List.of("Headquarters", "Warehouse"));
+	}
+
+	@Test
+	public void devicesOfOneNameAreAllListed() {
+		List<Object> nodes = new ArrayList<>();
+		for (String name : List.of("Cam", "Alpha", "Cam")) {
+			NCFG_DEVICE_INFO device = new NCFG_DEVICE_INFO();
+			System.arraycopy(name.getBytes(), 0, device.name, 0, name.length());
+			nodes.add(device);
+		}
+		Object first = nodes.get(0), second = nodes.get(2);
+		List<Object> sorted = new ServerListViewLayout(RuntimeEnvironment.getApplication()).SortByNodeName(nodes);
+		assertEquals(List.of("Alpha", "Cam", "Cam"), List.of(name(sorted.get(0)), name(sorted.get(1)), name(sorted.get(2))));
+		assertTrue(sorted.contains(first) && sorted.contains(second));
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.inputmethod.EditorInfo;
 
 import com.beldevo.cms.AppHost;
 import com.beldevo.cms.helper.StoragePath;
@@ -73,6 +74,11 @@ public class StartAndLoginTest {
 	public void emptyUserNameIsRefusedWithoutConnecting() throws Exception {
 		host.startServer();
 		host.start();
+		// In landscape the keyboard leaves the form in sight: no full-screen editor, any letters.
+		for (android.widget.EditText edit : AppHost.all(host.root(), android.widget.EditText.class)) {
+			assertEquals(EditorInfo.IME_FLAG_NO_FULLSCREEN, edit.getImeOptions()
+					& (EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_FLAG_FORCE_ASCII));
+		}
 		host.login("", "admin");
 		assertEquals(host.cms.get().getString(R.string.emptyuser), AppHost.dialogText());
 		AppHost.sleep(300);
