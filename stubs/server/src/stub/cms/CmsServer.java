@@ -616,7 +616,7 @@ public class CmsServer {
 		}
 	}
 
-	/** The records of a channel on this storage server that overlap [from, to], as {start, end}. */
+	/** The records of a channel on this storage server that overlap [from, to], as {start, end, lost}. */
 	private List<long[]> records(Session session, int channel, long from, long to) {
 		List<long[]> found = new ArrayList<>();
 		Settings.Item device = settings.deviceOfChannel(channel);
@@ -630,7 +630,7 @@ public class CmsServer {
 			long day = dayStart(r.getInt("day", 0));
 			long start = day + clock(r.get("start", "00:00:00")), end = day + clock(r.get("end", "00:00:00"));
 			if (start <= to && end >= from) {
-				found.add(new long[] { start, end });
+				found.add(new long[] { start, end, r.getInt("lost", 0) });
 			}
 		}
 		return found;
@@ -652,6 +652,7 @@ public class CmsServer {
 		long from = p.data.getLong(0), to = p.data.getLong(8);
 		int channel = p.data.getInt(p.data.limit() - 8);
 		List<long[]> found = records(session, channel, from, to);
+		found.removeIf(r -> r[2] == 1);
 		found.sort((a, b) -> Long.compare(a[0], b[0]));
 		if (found.isEmpty()) {
 			event("play-refused " + channel);

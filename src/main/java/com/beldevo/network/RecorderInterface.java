@@ -134,9 +134,7 @@ public class RecorderInterface
      * */
     public int GetReadAudioFileFrameCount()
     {
-    	// Calls the same native function as GetReadAviFileFrameCount, so it returns the frame
-    	// count rather than an audio count.
-    	return getframecounts(HandleRecord);
+    	return getAudioCount(HandleRecord);
     }
     /**
      * 获得音频帧个数audio

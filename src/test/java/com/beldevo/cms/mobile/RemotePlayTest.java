@@ -44,13 +44,13 @@ public class RemotePlayTest {
 		return host.server.events().stream().anyMatch(e -> e.startsWith(prefix));
 	}
 
-	@Test
-	public void todaysRecordsPlayAndAnotherDayIsSearched() throws Exception {
+	/** Logs in, opens remote playback and taps these rows in turn, the last a channel. */
+	private void openRemoteChannel(List<String> rows) throws Exception {
 		ServerListTest.loginToServerList(host);
 		AppHost.click(host.root(), host.cms.get().getString(R.string.RemotePlay_remote));
 		RemotePlayLayout channels = AppHost.visible(host.root(), RemotePlayLayout.class).get(0);
 		ListView list = AppHost.visible(channels, ListView.class).get(0);
-		for (String row : List.of("Headquarters", "Floor-1", "Gate-Camera", "Channel 1")) {
+		for (String row : rows) {
 			AppHost.waitFor(row, 5000, () -> {
 				for (int i = 0; i < list.getAdapter().getCount(); i++) {
 					if (ServerListTest.name(list.getAdapter().getItem(i)).equals(row)) {
@@ -61,6 +61,11 @@ public class RemotePlayTest {
 				return false;
 			});
 		}
+	}
+
+	@Test
+	public void todaysRecordsPlayAndAnotherDayIsSearched() throws Exception {
+		openRemoteChannel(List.of("Headquarters", "Floor-1", "Gate-Camera", "Channel 1"));
 		long today = Time.GetCurrentDayStartTime() / 1000;
 		AppHost.waitFor("search of today", 5000, () -> seen("search 101 " + today + " " + (today + 86399) + " found 2"));
 		AppHost.waitFor("playback", 5000, () -> seen("play 101 from " + (today + 5)));
@@ -118,6 +123,15 @@ public class RemotePlayTest {
 		assertEquals(0, bar.getProgress());
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(day * 1000)) + " 00:00:00",
 				clock.getText().toString());
+	}
+
+	@Test
+	public void aRecordThatCannotBePlayedIsReportedOnce() throws Exception {
+		openRemoteChannel(List.of("Headquarters", "Lobby-DVR", "Channel 2"));
+		AppHost.waitFor("failure", 5000, () -> host.cms.get().getString(R.string.RemotePlay_play_fail)
+				.equals(AppHost.dialogText()));
+		AppHost.sleep(500);
+		assertEquals(1, host.server.events().stream().filter(e -> e.equals("play-refused 202")).count());
 	}
 
 	@Test
