@@ -1986,7 +1986,7 @@ public void LookCapture(int index,String dirPath,List<String> fileList){
 		if(server == null|| server.getServerInfo() == null){
 			return;
 		}
-		// The listed media server that logged in, whichever was added last.
+		// The list entry of the media server that logged in, whichever of them was added last.
 		NCFG_TRANSFER_INFO info = null;
 		for(NCFG_TRANSFER_INFO item : m_MediaServerList){
 			if(item != null && item.dwID == server.getServerInfo().dwID){
