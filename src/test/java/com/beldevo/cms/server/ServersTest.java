@@ -56,11 +56,18 @@ public class ServersTest {
 		return bytes;
 	}
 
-	/** Reads packets until one of this type (0: a heartbeat) and returns true on it. */
+	/**
+	 * Reads packets until one of this type (0: a heartbeat) and returns true on it. Node-type
+	 * records are passed over.
+	 */
 	static boolean readUntil(DataInputStream in, int cmdType) throws IOException {
 		while (true) {
 			byte[] head = new byte[8];
 			in.readFully(head);
+			if (new String(head, 0, 4, "US-ASCII").equals("ecms")) {
+				in.readFully(new byte[56]);
+				continue;
+			}
 			int length = ByteBuffer.wrap(head, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 			if (length == 0 && cmdType == 0) {
 				return true;
@@ -125,7 +132,6 @@ public class ServersTest {
 			alarm.AlarmToServer("127.0.0.1", server.getLocalPort(), "admin", "admin");
 			try (Socket socket = accept(server)) {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
-				in.readFully(new byte[64]);
 				assertTrue(readUntil(in, 257));
 				byte[] ok = packet(LOGIN_OK, 0);
 				alarm.SocketEngine_RecDate(ok, ok.length);
@@ -153,14 +159,12 @@ public class ServersTest {
 			storage.startLoginStorageServer(new CLoginInfo());
 			try (Socket socket = accept(server)) {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
-				in.readFully(new byte[64]);
 				assertTrue(readUntil(in, 257));
 				byte[] ok = packet(LOGIN_OK, 0);
 				storage.SocketEngine_RecDate(ok, ok.length);
 				assertTrue(storage.getLoginState());
 				byte[] refused = packet(LOGIN_FAIL, 0);
 				storage.SocketEngine_RecDate(refused, refused.length);
-				in.readFully(new byte[64]);
 				assertTrue(readUntil(in, 257));
 				storage.SocketEngine_RecDate(ok, ok.length);
 				assertTrue(storage.getLoginState());
