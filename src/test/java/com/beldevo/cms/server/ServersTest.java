@@ -101,7 +101,12 @@ public class ServersTest {
 	public void aConnectionClosedAtOnceEndsItsReaderQuietly() throws Exception {
 		List<Throwable> crashes = new ArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		// The readers' threads are named so.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			if (thread.getName().equals("DataProcessThread")) {
+				crashes.add(e);
+			}
+		});
 		try (ServerSocket server = listen()) {
 			SocketEngineInterface quiet = new SocketEngineInterface() {
 				public void SocketEngine_Response(int code) {
