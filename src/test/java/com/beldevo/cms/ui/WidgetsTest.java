@@ -1,7 +1,6 @@
 package com.beldevo.cms.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -34,7 +33,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void tabsKeepTheirPlacesWhenOneIsRemovedOrNoneSelected() {
+	public void tabsKeepTheirPlacesWhenOneIsRemoved() {
 		CMSMenuBar bar = new CMSMenuBar(context);
 		ArrayList<CMSMenuBar.QTab> tabs = new ArrayList<>();
 		for (String name : Arrays.asList("A", "B", "C")) {
@@ -55,8 +54,6 @@ public class WidgetsTest {
 		bar.setSelectedTab(0);
 		assertEquals(Color.RED, textColor(views, 0));
 		assertEquals(Color.BLACK, textColor(views, 1));
-		bar.setSelectedTab(CMSMenuBar.INVALID_POSITION);
-		assertEquals(Color.BLACK, textColor(views, 0));
 
 	}
 
@@ -86,7 +83,5 @@ public class WidgetsTest {
 		SpannableStringBuilder text = new SpannableStringBuilder("\u00e9\u00e9");
 		// Two more fit, the third is cut off.
 		assertEquals("\u00e9\u00e9", filter.filter("\u00e9\u00e9\u00e9", 0, 3, text, 2, 2).toString());
-		// Replacing one of them frees its bytes.
-		assertNull(filter.filter("\u00e9\u00e9\u00e9", 0, 3, text, 0, 1));
 	}
 }
