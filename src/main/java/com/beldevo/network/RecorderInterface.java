@@ -23,8 +23,8 @@ public class RecorderInterface
     private static native void initInterface();
     
     private static native int  ceateAviFile(String strFileName, int iVideoWidth, int iVideoHeight, int iVideoFPS, int iCompressType);
-    private static native void writeAviFile(int handleRecord, byte[] framedate, int iFrameLength, String lTimeStamp, int iKeyFrame);
-    private static native int  writeAudioFile(int handleRecord, byte[] framedate, int iFrameLength, long lTime);
+    private static native void writeAviFile(int handleRecord, byte[] frameData, int iFrameLength, String lTimeStamp, int iKeyFrame);
+    private static native int  writeAudioFile(int handleRecord, byte[] frameData, int iFrameLength, long lTime);
     private static native void closeWriteAviFile(int handleRecord);
     
     private static native int openreadavifile(String strFileName);
@@ -80,14 +80,14 @@ public class RecorderInterface
     
     /**
      * 写视频文件数据
-     * @param framedate:视频帧数据
+     * @param frameData:视频帧数据
      * @param iFrameLength:帧长度
      * @param lTimeStamp:时间stamp
      * @param iKeyFrame:是否是关键帧
      * */
-    public void  WriteAviFile(byte[] framedate, int iFrameLength, String lTimeStamp, int iKeyFrame)
+    public void  WriteAviFile(byte[] frameData, int iFrameLength, String lTimeStamp, int iKeyFrame)
     {
-    	writeAviFile(HandleRecord, framedate, iFrameLength, lTimeStamp, iKeyFrame);
+    	writeAviFile(HandleRecord, frameData, iFrameLength, lTimeStamp, iKeyFrame);
     	// Adds iFrameLength whatever the native write did. For example, writing frames of 1000 and
     	// 2500 bytes makes the size 3500.
     	m_iFileSize += iFrameLength;
@@ -95,20 +95,20 @@ public class RecorderInterface
     
     /**
      * 写音频文件数据
-     * @param framedate:音频帧数据
+     * @param frameData:音频帧数据
      * @param iFrameLength:帧长度
      * @param lTime:时间
      * */
-    public int WriteAudioFile(byte[] framedate, int iFrameLength, long lTime)
+    public int WriteAudioFile(byte[] frameData, int iFrameLength, long lTime)
     {
     	// Returns the native result directly, and the size counter is left unchanged.
-    	return writeAudioFile(HandleRecord, framedate, iFrameLength, lTime);
+    	return writeAudioFile(HandleRecord, frameData, iFrameLength, lTime);
     }
     
     /**
      * 读取音频帧数据audio
      * */
-    public byte[] ReadAduio(int iFrameIndex)
+    public byte[] ReadAudio(int iFrameIndex)
     {
     	return readAduio(HandleRecord, iFrameIndex);
     }

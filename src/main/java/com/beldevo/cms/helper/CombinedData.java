@@ -42,8 +42,8 @@ public class CombinedData
 		//*	int nodetype;	
 		m_CmsUnits.le_int2byteArray(data.nodetype , output , pos);
 		pos += SIZEOFINT;
-		//*	int netprotrocolver;
-		m_CmsUnits.le_int2byteArray(data.netprotrocolver , output , pos);
+		//*	int netprotocolver;
+		m_CmsUnits.le_int2byteArray(data.netprotocolver , output , pos);
 		pos += SIZEOFINT;
 		
 		return pos;
@@ -303,8 +303,8 @@ public class CombinedData
 	////////////////////////////////////////////////////////////
 	public static int combinedEcmsRightCheckInfo( ECMS_RIGHT_CHECK_INFO data, byte[] output, int pos)
 	{
-		//*	unsigned int   opTyoe;  // ECMS_OP_TYPE
-		m_CmsUnits.le_int2byteArray(data.opTyoe , output , pos);
+		//*	unsigned int   opType;  // ECMS_OP_TYPE
+		m_CmsUnits.le_int2byteArray(data.opType , output , pos);
 		pos += SIZEOFINT;
 		//*	int   dwDestID;
 		m_CmsUnits.le_int2byteArray(data.dwDestID , output , pos);

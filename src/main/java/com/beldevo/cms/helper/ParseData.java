@@ -432,7 +432,7 @@ public class ParseData {
 	 * Fills only videoFrameInfo. Reads 12 bytes: version, format, a reserved short, the encode
 	 * type int, then width and height shorts.
 	 */
-	public static FRAME_EXTENSION_INFO parseVedioFrameData(byte[] msgData,
+	public static FRAME_EXTENSION_INFO parseVideoFrameData(byte[] msgData,
 			int msgOffset) {
 
 		FRAME_EXTENSION_INFO tmpVedioFrameInfo = new FRAME_EXTENSION_INFO();

@@ -28,7 +28,7 @@ public class RandomGUID {
 		return bBuffer;
 	}
 
-	public static GUID getRodomGUID() {
+	public static GUID getRandomGUID() {
 		CMSUnits units = new CMSUnits();
 		byte[] bBuffer = getNewGuidByteArray(false);
 		GUID guid = new GUID();

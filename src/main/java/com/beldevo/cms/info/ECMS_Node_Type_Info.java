@@ -3,7 +3,7 @@ package com.beldevo.cms.info;
 public class ECMS_Node_Type_Info {
 
 	public int headFlag	;
-    public int netprotrocolver;
+    public int netprotocolver;
     public int nodetype; /// 查看NET_NODE_TYPE_FLAGECMS_PACKCMD.h 或者 NET_NODE_TYPE
     public int[] ulReserve = new int[13];
     

@@ -1,7 +1,7 @@
 package com.beldevo.cms.info;
 
 public class ECMS_RIGHT_CHECK_INFO {
-    public int        opTyoe;    //ECMS_NVMS_RIGHT_CHECK_TYPE
+    public int        opType;    //ECMS_NVMS_RIGHT_CHECK_TYPE
     public int        opParam1;
     public int        opParam2;
     public int		  dwDestID;//源节点;

@@ -16,6 +16,6 @@ public class GUID {
 	}
 
 	public static GUID GetRandomGUID() {
-		return RandomGUID.getRodomGUID();
+		return RandomGUID.getRandomGUID();
 	}
 }

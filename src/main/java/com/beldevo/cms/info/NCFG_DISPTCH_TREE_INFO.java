@@ -7,7 +7,7 @@ public class NCFG_DISPTCH_TREE_INFO {
 	public int transferParentID;
 	
 	/**
-	 * Two ints, 4*4... that is 2*4 = 8 bytes.
+	 * Two ints, 2*4 = 8 bytes.
 	 */
 	public static int GetSize() {
 		return 8;

@@ -20,7 +20,7 @@ public class AudioPlay {
 
 	private volatile boolean m_bAudioPlaying = false;
 
-	private volatile boolean m_bAudioCloseing = false;
+	private volatile boolean m_bAudioClosing = false;
 
 	public AudioPlay(int iChannel) {
 
@@ -77,9 +77,9 @@ public class AudioPlay {
 
 		if (m_bAudioPlaying == true) {
 			m_bAudioPlaying = false;
-			m_bAudioCloseing = true;
+			m_bAudioClosing = true;
 			// wait until the play thread has left its loop
-			while (m_bAudioCloseing) {
+			while (m_bAudioClosing) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -190,7 +190,7 @@ public class AudioPlay {
 
 				// This releases the wait loop in StopAudioPlay. It must stay the last statement,
 				// after the final write.
-				m_bAudioCloseing = false;
+				m_bAudioClosing = false;
 			}
 		};
 

@@ -621,7 +621,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 		m_iSubViewLayout.addView(mManagerView,
 				new AbsoluteLayout.LayoutParams(m_iSubViewLayout.getLayoutParams().width,
 						m_iSubViewLayout.getLayoutParams().height, 0, 0));
-		// The full-screen playback and capture views are created up front and hidden. LookCpature
+		// The full-screen playback and capture views are created up front and hidden. LookCapture
 		// uses m_iCaptureView right after posting, so it must already exist.
 		if(m_iPlayView == null)
 		{
@@ -1159,7 +1159,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 	}
 
 	@Override
-	public void LookCpature(int fileIndex, String fileNamePath, List<String> fileNames)
+	public void LookCapture(int fileIndex, String fileNamePath, List<String> fileNames)
 	{
 		//抓拍模块回放
 		Message msg = mHandler.obtainMessage();

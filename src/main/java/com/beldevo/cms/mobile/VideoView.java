@@ -278,7 +278,7 @@ public class VideoView extends ImageView
 					DecodeVideoData(iFrameData);
 				}
 			}
-			m_bThreadCloseing = false;
+			m_bThreadClosing = false;
 		}  
 	}
 
@@ -484,7 +484,7 @@ public class VideoView extends ImageView
 			canvas.drawText(m_iChannelInformation, 0, 20, m_iTextPaint);
 		}
 	}
-	volatile boolean    m_bThreadCloseing = false;
+	volatile boolean    m_bThreadClosing = false;
 	public void setAudio(boolean bAudio)
 	{
 		m_bAudio = bAudio;
@@ -863,9 +863,9 @@ public class VideoView extends ImageView
 		if( m_bDecodeDataFlag == true )
 		{
 			m_bDecodeDataFlag = false;
-			m_bThreadCloseing = true;
+			m_bThreadClosing = true;
 			int iCount = 0;
-			while (m_bThreadCloseing)
+			while (m_bThreadClosing)
 			{
 				try {
 					Thread.sleep(1);
@@ -879,7 +879,7 @@ public class VideoView extends ImageView
 				}
 				iCount++;
 			}
-			m_bThreadCloseing = false;	
+			m_bThreadClosing = false;	
 		}
 	}
 }

@@ -1596,7 +1596,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					if (info != null && info.view == m_vSingleView) {
 						GUID iGuid = info.view.getGUID();
 						if (iGuid != null) {
-							mServerManager.stopReuqestLiveMessage(info.channelID, iGuid);
+							mServerManager.stopRequestLiveMessage(info.channelID, iGuid);
 						}
 
 						info.view.ReleaseResource();

@@ -23,7 +23,7 @@ public class SocketEngine
 
 	private volatile boolean m_bThreadRun = false;
 
-	private volatile boolean m_bThreadCloseing = false;
+	private volatile boolean m_bThreadClosing = false;
 	private byte []m_ReceiveByte=new byte[10*1024];
 	
 	public SocketEngine(SocketEngineInterface iDelegate)
@@ -48,7 +48,7 @@ public class SocketEngine
 			// m_bThreadRun is set before the reader starts, so a DisConnect right after Connect
 			// stops it and waits for it.
 			m_bThreadRun = true;
-			Thread m_iSocketThread = new Thread(null, DateProcessThread, "DataProcessThread");
+			Thread m_iSocketThread = new Thread(null, DataProcessThread, "DataProcessThread");
 			m_iSocketThread.start();
 
 			bConnect = true;
@@ -72,10 +72,10 @@ public class SocketEngine
 		if(m_bThreadRun)
 		{
 			m_bThreadRun = false;
-			m_bThreadCloseing = true;
+			m_bThreadClosing = true;
 			int iCount=0;
 			// wait briefly for the receive thread to leave its loop
-			while(m_bThreadCloseing&&iCount<=200)
+			while(m_bThreadClosing&&iCount<=200)
 			{
 				iCount++;				
 				try
@@ -118,11 +118,11 @@ public class SocketEngine
 		}
 	}
 
-	public Runnable DateProcessThread = new Runnable()
+	public Runnable DataProcessThread = new Runnable()
 	{
 		public void run()
 		{
-			DateProcess();
+			DataProcess();
 		}
 	};
 
@@ -130,7 +130,7 @@ public class SocketEngine
 	 * The delegate gets the same buffer on every read and must copy the bytes before returning,
 	 * since the next read overwrites them.
 	 */
-	public void DateProcess()
+	public void DataProcess()
 	{
 		int iReadLen = 0;
 		InputStream iInputHandle = m_InputHandle;
@@ -149,7 +149,7 @@ public class SocketEngine
 				}
 				else
 				{
-					m_iDelegate.SocketEngine_RecDate(m_ReceiveByte,iReadLen);
+					m_iDelegate.SocketEngine_RecData(m_ReceiveByte,iReadLen);
 				}
 			}
 			catch (IOException e)
@@ -159,7 +159,7 @@ public class SocketEngine
 			}
 		}
 
-		m_bThreadCloseing = false;
+		m_bThreadClosing = false;
 	}
 
 	public boolean SendData(byte []iBuffer, int iBufferLen)

@@ -5,6 +5,6 @@ package com.beldevo.cms.network;
  */
 public interface SocketEngineInterface 
 {
-   public void SocketEngine_RecDate(byte []iBuffer,int iBufferLen);
+   public void SocketEngine_RecData(byte []iBuffer,int iBufferLen);
    public void SocketEngine_Response(int iErrorCode);
 }

@@ -13,6 +13,9 @@ import com.beldevo.cms.info.NCFG_OTHER_SERVER_INFO;
 import com.beldevo.cms.info.NET_ALARM_STATE_INFO;
 import com.beldevo.cms.info.NET_COMBINED_DATA;
 import com.beldevo.cms.info.NET_DATAHEAD;
+import com.beldevo.cms.network.SocketErrorCode;
+import com.beldevo.cms.util.ECMS_NET_PROTOCOL_DEF;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
 import com.beldevo.cms.util.EXTEND_CMD_TYPE;
 import com.beldevo.cms.util.FixedChar;
 
@@ -69,7 +72,7 @@ public class CAlarmServer extends CBaseServer {
 		
 	}
 	
-	public void setAlaramServer(NCFG_OTHER_SERVER_INFO AlarmServerinfo)
+	public void setAlarmServer(NCFG_OTHER_SERVER_INFO AlarmServerinfo)
 	{		
 		this.m_iAlarmServer = AlarmServerinfo;
 	}
@@ -113,7 +116,7 @@ public class CAlarmServer extends CBaseServer {
 	}
 	
 	/**
-	 * Drops both buffers. After this, SocketEngine_RecDate ignores incoming data because
+	 * Drops both buffers. After this, SocketEngine_RecData ignores incoming data because
 	 * m_bCacheBuffer is null.
 	 */
 	public void ReleaseServer()
@@ -177,9 +180,9 @@ public class CAlarmServer extends CBaseServer {
 	{
 		ECMS_Node_Type_Info iInfo = new ECMS_Node_Type_Info();
 		iInfo.headFlag = FixedChar.ECMS_TYPE_HEADFLAG;
-		// Node type 4 is the same value sendLoginInfo uses.
-		iInfo.nodetype = 4;
-		iInfo.netprotrocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
+		// The same node type that sendLoginInfo uses.
+		iInfo.nodetype = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
+		iInfo.netprotocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
 		
 		byte[] pTemp = new byte[ECMS_Node_Type_Info.GetSize()];
 		int iDestPos = 0;
@@ -193,7 +196,7 @@ public class CAlarmServer extends CBaseServer {
 	public void sendLoginInfo()
 	{
 		CLoginInfo iInfo = new CLoginInfo();
-		iInfo.nodeType = 4;
+		iInfo.nodeType = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
 		iInfo.nodeID =   CLoginServer.g_nCurNodeID;
 		try {
 			// Names are sent GBK-encoded and cut to the fixed field length. A name longer than the
@@ -222,7 +225,7 @@ public class CAlarmServer extends CBaseServer {
 		}				
 		
 		ECMS_PACKCMD  iPackCmd = new ECMS_PACKCMD();
-		iPackCmd.dwCmdType     = 257;
+		iPackCmd.dwCmdType     = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN;
 		iPackCmd.dwCmdID	   = SysHelper.createCmdID();
 		iPackCmd.byHasReply    = 1;
 		iPackCmd.dwDataLen     = CLoginInfo.GetSize();
@@ -251,8 +254,8 @@ public class CAlarmServer extends CBaseServer {
 	@Override
 	public void SocketEngine_Response(int iCode) {
 		Log.d("AlarmServer", "AlarmServer is broken ,the iCode is "+iCode );
-		// Code 1 stops the heartbeat, drops the connection and tells the owner. Nothing here reconnects afterwards.
-		if(iCode == 1)
+		// A broken connection stops the heartbeat, drops the connection and tells the owner. Nothing here reconnects afterwards.
+		if(iCode == SocketErrorCode.ERROR_CODE_BROKEN)
 		{
 			stopSendHeart();
 			ReConnectToServer();		
@@ -261,8 +264,8 @@ public class CAlarmServer extends CBaseServer {
 	}
 
 	@Override
-	public void SocketEngine_RecDate(byte[] buffer, int iBufferLen) {
-			Log.d(TAG,"SocketEngine_RecDate:"+iBufferLen);
+	public void SocketEngine_RecData(byte[] buffer, int iBufferLen) {
+			Log.d(TAG,"SocketEngine_RecData:"+iBufferLen);
 			if(m_bCacheBuffer!=null)
 			{
 				// Before overflowing the cache, this compacts it by moving the unparsed tail to
@@ -392,11 +395,11 @@ public class CAlarmServer extends CBaseServer {
 		
 		switch(iPackCmd.dwCmdType)
 		{
-			case 2562:	
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_CONNECT_STATE_INFO:	
 				Log.d(TAG, "Request live state information");
 				break;
 	
-			case 2561:	   
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_ALARM_STATE_INFO:	   
 				 System.out.println("  alarm  ");
 				 Log.d(TAG, "ECMS_CMD_REQUEST_ALARM_STATE_INFO");
 				 NET_ALARM_STATE_INFO iPack = ParseData.parseNetAlarmStateInfo(buffer, index); 
@@ -406,7 +409,7 @@ public class CAlarmServer extends CBaseServer {
 				 break;
 				
 			//login result
-	        case 268435713:	   
+	        case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:	   
 	        	Log.d(TAG, "Login Alarm server succeed");
 	        	m_bSendHeartFlag = true;
 	     		// Start the heartbeat only after login is confirmed.
@@ -421,17 +424,17 @@ public class CAlarmServer extends CBaseServer {
 	     		}
 	        	break;
 	        	
-	        case 268435714:
+	        case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_READY:
 	        	Log.d(TAG, "Ready reply Alarm server succeed");
 	        	break;
 	        	
-	        case 536871169:	        		        	
+	        case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:	        		        	
 	        	Log.e(TAG, "Login Alarm server failed");
 	        	m_bSendHeartFlag = false;
 	        	m_iSendHeartThreadClosing = false;
 	        	break;
 	        	
-	        case 536871170:
+	        case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_READY:
 	        	Log.e(TAG, "Ready reply Alarm server failed");
 	        	break;
 			

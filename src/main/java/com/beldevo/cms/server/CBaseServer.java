@@ -59,7 +59,7 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	{		
 	}
 	
-	protected void setLoginServerInterface(CLoginServerInterface loginionInter)
+	protected void setLoginServerInterface(CLoginServerInterface iLoginServerInterface)
 	{				
 	}
  	
@@ -134,7 +134,7 @@ public abstract class CBaseServer implements SocketEngineInterface {
 	}
 
 	@Override
-	public void SocketEngine_RecDate(byte[] buffer,int rlen) {
+	public void SocketEngine_RecData(byte[] buffer,int rlen) {
 	}
 	
 	/** send keep-alive*/

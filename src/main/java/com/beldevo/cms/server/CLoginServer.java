@@ -30,8 +30,14 @@ import com.beldevo.cms.info.NCFG_TRANSFER_INFO;
 import com.beldevo.cms.info.NET_COMBINED_DATA;
 import com.beldevo.cms.info.NET_DATAHEAD;
 import com.beldevo.cms.info.USER_INFO;
+import com.beldevo.cms.network.SocketErrorCode;
+import com.beldevo.cms.util.ECMS_NET_PROTOCOL_DEF;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
 import com.beldevo.cms.util.EXTEND_CMD_TYPE;
+import com.beldevo.cms.util.ErrorCode;
 import com.beldevo.cms.util.FixedChar;
+import com.beldevo.cms.util.NCFG_ITEM_ID;
+import com.beldevo.cms.util.RIGHT_CHECK_TYPE;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -70,7 +76,7 @@ public class CLoginServer extends CBaseServer
 	private byte[] m_iCombineBuffer;
 	//缓存池的大小
 	private int m_iCacheBufferSize = 1500 * 1024;
-	private byte[] m_iCacheBufferb = null;
+	private byte[] m_bCacheBuffer = null;
 	private int m_iCacheIndex = 0;
 	private int m_iOneCacheIndex = 0;
 	private int m_iSaveCacheLen = 0;
@@ -82,21 +88,21 @@ public class CLoginServer extends CBaseServer
 	public CLoginServer(Context context)
 	{
 		super(context);
-		m_iCacheBufferb = new byte[m_iCacheBufferSize];
+		m_bCacheBuffer = new byte[m_iCacheBufferSize];
 		m_iOneCacheIndex = 0;
 	}
 
 	private String m_iStrIp = "";
-	private int m_icount1 = 0;
-	private int m_icount2 = 0;
-	private int m_icount3 = 0;
-	private int m_icount4 = 0;
-	private int m_icount5 = 0;
-	private int m_icount6 = 0;
-	private int m_icount7 = 0;
-	private int m_icount8 = 0;
-	private int m_icount9 = 0;
-	private int m_icount10 = 0;
+	private int m_iDeviceCount = 0;
+	private int m_iChannelCount = 0;
+	private int m_iStorageCount = 0;
+	private int m_iTransferCount = 0;
+	private int m_iOtherServerCount = 0;
+	private int m_iTransferTreeCount = 0;
+	private int m_iAreaCount = 0;
+	private int m_iAreaTreeCount = 0;
+	private int m_iSensorCount = 0;
+	private int m_iUnknownItemCount = 0;
 	private CMSUnits m_CmsUnits = new CMSUnits();
 	private int mCheckCount = 0;
 	private CLoginInfo mLoginInfo = null;
@@ -141,7 +147,7 @@ public class CLoginServer extends CBaseServer
 							mCheckCount = 0;
 							if (mTotalDataLen == 0)
 							{
-								SocketEngine_Response(1);
+								SocketEngine_Response(SocketErrorCode.ERROR_CODE_BROKEN);
 								return;
 							}
 							else
@@ -195,10 +201,10 @@ public class CLoginServer extends CBaseServer
 			Arrays.fill(m_iCombineBuffer, (byte) 0);
 			m_iCombineBuffer = null;
 		}
-		if (m_iCacheBufferb != null)
+		if (m_bCacheBuffer != null)
 		{
-			Arrays.fill(m_iCacheBufferb, (byte) 0);
-			m_iCacheBufferb = null;
+			Arrays.fill(m_bCacheBuffer, (byte) 0);
+			m_bCacheBuffer = null;
 		}
 		m_iOneCacheIndex = 0;
 		m_iSendHeartThreadClosing = false;
@@ -212,9 +218,9 @@ public class CLoginServer extends CBaseServer
 	{
 		ECMS_Node_Type_Info ECMS = new ECMS_Node_Type_Info();
 		ECMS.headFlag = FixedChar.ECMS_TYPE_HEADFLAG;
-		ECMS.nodetype = 4;
+		ECMS.nodetype = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
 
-		ECMS.netprotrocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
+		ECMS.netprotocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
 		byte[] pTemp = new byte[ECMS_Node_Type_Info.GetSize()];
 		int offset = 0;
 
@@ -237,7 +243,7 @@ public class CLoginServer extends CBaseServer
 	{
 		ECMS_PACKCMD PackCMD = new ECMS_PACKCMD();
 
-		PackCMD.dwCmdType = 257;
+		PackCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN;
 		PackCMD.dwCmdID = SysHelper.createCmdID();
 		PackCMD.byHasReply = 1;
 		PackCMD.dwDataLen = (CLoginInfo.GetSize());
@@ -245,9 +251,9 @@ public class CLoginServer extends CBaseServer
 
 		PackCMD.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_NULL;
 
-		NET_DATAHEAD dateHead = new NET_DATAHEAD();
-		dateHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dateHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
+		NET_DATAHEAD dataHead = new NET_DATAHEAD();
+		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
+		dataHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
 
 		if(m_iStrIp != null)
 		{
@@ -268,12 +274,11 @@ public class CLoginServer extends CBaseServer
 			}
             
 		}
-		int iSizes = dateHead.data_len + NET_DATAHEAD.GetSize();
-		byte[] pData = new byte[iSizes];
-		byte[] pTemp = pData;
+		int iSizes = dataHead.data_len + NET_DATAHEAD.GetSize();
+		byte[] pTemp = new byte[iSizes];
 		int offset = 0;
 
-		offset = CombinedData.combinedNetHead(dateHead, pTemp, offset);
+		offset = CombinedData.combinedNetHead(dataHead, pTemp, offset);
 		offset = CombinedData.combinedPackCmd(PackCMD, pTemp, offset);
 		CombinedData.combinedLoginInfo(iLoginMessage, pTemp, offset);
 		sendData(pTemp, iSizes);
@@ -286,36 +291,36 @@ public class CLoginServer extends CBaseServer
 	public void sendAuthorCheckMessage(int opType, int lDestinationMSUID)
 	{
 		ECMS_RIGHT_CHECK_INFO rightCheck = new ECMS_RIGHT_CHECK_INFO();
-		rightCheck.opTyoe = opType;
-		if ((opType == 0) || (opType == 0x1C))
+		rightCheck.opType = opType;
+		if ((opType == RIGHT_CHECK_TYPE.RIGHT_CHECK_LIVE_PREVIEW) || (opType == RIGHT_CHECK_TYPE.RIGHT_CHECK_PLAYBACK_RECORD))
 		{
 			rightCheck.dwDestID = lDestinationMSUID;
 
 			ECMS_PACKCMD PackCMD = new ECMS_PACKCMD();
 
-			PackCMD.dwCmdType = 513;
+			PackCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_RIGHT_CHECK;
 			PackCMD.dwCmdID = SysHelper.createCmdID();
 			PackCMD.byHasReply = 1;
 			PackCMD.dwDataLen = (ECMS_RIGHT_CHECK_INFO.GetSize() + 4);
 			PackCMD.cmdProtocolVer = FixedChar.ECMS_NET_PROTOCOL_VER;
 			PackCMD.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_NULL;
 
-			NET_DATAHEAD dateHead = new NET_DATAHEAD();
-			dateHead.debug_head = FixedChar.NET_DEBUGHEAD;
-			dateHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
+			NET_DATAHEAD dataHead = new NET_DATAHEAD();
+			dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
+			dataHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
 
-			int iSizes = dateHead.data_len + NET_DATAHEAD.GetSize();
+			int iSizes = dataHead.data_len + NET_DATAHEAD.GetSize();
 
 			byte[] pTemp = new byte[iSizes];
 			int offset = 0;
 
-			offset = CombinedData.combinedNetHead(dateHead, pTemp, offset);
+			offset = CombinedData.combinedNetHead(dataHead, pTemp, offset);
 			offset = CombinedData.combinedPackCmd(PackCMD, pTemp, offset);
 			offset = CombinedData.combinedEcmsRightCheckInfo(rightCheck, pTemp, offset);
 			
 			m_CmsUnits.le_int2byteArray(lDestinationMSUID, pTemp, offset);
 			offset += 4;
-			iSizes = dateHead.data_len + NET_DATAHEAD.GetSize();
+			iSizes = dataHead.data_len + NET_DATAHEAD.GetSize();
 			sendData(pTemp, iSizes);
 		}
 		else
@@ -324,27 +329,27 @@ public class CLoginServer extends CBaseServer
 
 			ECMS_PACKCMD PackCMD = new ECMS_PACKCMD();
 
-			PackCMD.dwCmdType = 513;
+			PackCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_RIGHT_CHECK;
 			PackCMD.dwCmdID = SysHelper.createCmdID();
 			PackCMD.byHasReply = 1;
 			PackCMD.dwDataLen = (ECMS_RIGHT_CHECK_INFO.GetSize());
 			PackCMD.cmdProtocolVer = FixedChar.ECMS_NET_PROTOCOL_VER;
 			PackCMD.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_NULL;
 
-			NET_DATAHEAD dateHead = new NET_DATAHEAD();
-			dateHead.debug_head = FixedChar.NET_DEBUGHEAD;
-			dateHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
+			NET_DATAHEAD dataHead = new NET_DATAHEAD();
+			dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
+			dataHead.data_len = ECMS_PACKCMD.GetSize() + PackCMD.dwDataLen;
 
-			int iSizes = dateHead.data_len + NET_DATAHEAD.GetSize();
+			int iSizes = dataHead.data_len + NET_DATAHEAD.GetSize();
 
 			byte[] pTemp = new byte[iSizes];
 			int offset =0;
 
-			offset = CombinedData.combinedNetHead(dateHead, pTemp, offset);
+			offset = CombinedData.combinedNetHead(dataHead, pTemp, offset);
 			offset = CombinedData.combinedPackCmd(PackCMD, pTemp, offset);
 			CombinedData.combinedEcmsRightCheckInfo(rightCheck, pTemp, offset);
 
-			iSizes = dateHead.data_len + NET_DATAHEAD.GetSize();
+			iSizes = dataHead.data_len + NET_DATAHEAD.GetSize();
 			sendData(pTemp, iSizes);
 		}
 	}
@@ -379,7 +384,7 @@ public class CLoginServer extends CBaseServer
 	 * 接收数据
 	 */
 	@Override
-	public void SocketEngine_RecDate(byte[] netByte,int byteLen)
+	public void SocketEngine_RecData(byte[] netByte,int byteLen)
 	{
 		mTotalDataLen++;
 		if (m == 0)
@@ -388,36 +393,36 @@ public class CLoginServer extends CBaseServer
 			m = 1;
 
 		}
-		if (m_iCacheBufferb != null)
+		if (m_bCacheBuffer != null)
 		{
 			// 超出空间Index copy 超出cache字节数
 			if (m_iSaveCacheLen + byteLen > m_iCacheBufferSize)
 			{
 				byte[] b =new byte[m_iSaveCacheLen - m_iCacheIndex];
-				System.arraycopy(m_iCacheBufferb, m_iCacheIndex, b, 0, b.length);
+				System.arraycopy(m_bCacheBuffer, m_iCacheIndex, b, 0, b.length);
 				m_iCacheIndex = 0;
 				m_iSaveCacheLen = 0;
-				if (b.length + byteLen > m_iCacheBufferb.length)
+				if (b.length + byteLen > m_bCacheBuffer.length)
 				{
 					// A large packet is still arriving: the cache grows to hold it and the new data.
-					m_iCacheBufferb = new byte[b.length + byteLen];
+					m_bCacheBuffer = new byte[b.length + byteLen];
 				}
-				System.arraycopy(b, 0, m_iCacheBufferb, 0, b.length);
-				System.arraycopy(netByte, 0, m_iCacheBufferb, b.length, byteLen);
+				System.arraycopy(b, 0, m_bCacheBuffer, 0, b.length);
+				System.arraycopy(netByte, 0, m_bCacheBuffer, b.length, byteLen);
 				m_iSaveCacheLen += b.length + byteLen;
 			}
 			else
 			{
-				System.arraycopy(netByte, 0, m_iCacheBufferb, m_iSaveCacheLen, byteLen);
+				System.arraycopy(netByte, 0, m_bCacheBuffer, m_iSaveCacheLen, byteLen);
 				m_iSaveCacheLen += byteLen;
 			}
            
             nextData:
-			if (m_iCacheBufferb != null && m_iCacheBufferb.length > 0)
+			if (m_bCacheBuffer != null && m_bCacheBuffer.length > 0)
 			{
 				while ((m_iSaveCacheLen - m_iCacheIndex) >= NET_DATAHEAD.GetSize())
 				{
-					NET_DATAHEAD iDataHeader = ParseData.parseDataHead(m_iCacheBufferb,m_iCacheIndex);
+					NET_DATAHEAD iDataHeader = ParseData.parseDataHead(m_bCacheBuffer,m_iCacheIndex);
 					if (iDataHeader.data_len == 0)
 					{
 						m_iCacheIndex += NET_DATAHEAD.GetSize();
@@ -429,7 +434,7 @@ public class CLoginServer extends CBaseServer
 						{
                                 // 合并包
 							NET_COMBINED_DATA combinedData = ParseData
-									.parseCombinedData(m_iCacheBufferb,m_iCacheIndex+ NET_DATAHEAD.GetSize());
+									.parseCombinedData(m_bCacheBuffer,m_iCacheIndex+ NET_DATAHEAD.GetSize());
 							m_iSurplusBufferLen = combinedData.dwLen;
 							
 							if (combinedData.dwLen < 0 || combinedData.dwTotalLen < 0)
@@ -452,7 +457,7 @@ public class CLoginServer extends CBaseServer
 											.GetSize());
 									continue;
 								}
-								System.arraycopy(m_iCacheBufferb, m_iCacheIndex+ NET_DATAHEAD.GetSize() + NET_COMBINED_DATA.GetSize(),m_iCombineBuffer, m_iOneCacheIndex, combinedData.dwLen);
+								System.arraycopy(m_bCacheBuffer, m_iCacheIndex+ NET_DATAHEAD.GetSize() + NET_COMBINED_DATA.GetSize(),m_iCombineBuffer, m_iOneCacheIndex, combinedData.dwLen);
 								m_iOneCacheIndex += combinedData.dwLen;
 								if (combinedData.dwTotalPack == combinedData.dwIndex)
 								{
@@ -487,7 +492,7 @@ public class CLoginServer extends CBaseServer
 						}
 						else
 						{
-							parseFullData(m_iCacheBufferb, m_iCacheIndex + NET_DATAHEAD.GetSize());
+							parseFullData(m_bCacheBuffer, m_iCacheIndex + NET_DATAHEAD.GetSize());
 
 							m_iCacheIndex += (NET_DATAHEAD.GetSize() + iDataHeader.data_len);
 						}
@@ -562,10 +567,10 @@ public class CLoginServer extends CBaseServer
 		ECMS_PACKCMD packcmd = ParseData.parsePackCmd(netByte,offset);
 		switch (packcmd.dwCmdType)
 		{
-			case 2310:
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_CONFIG_INFO_UPDATE:
 				CombineData(netByte,offset);
 				break;
-			case 268435714:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_READY:
 				// 启动heart
                 m_bSendHeartFlag = true;
 				sendHeartThread.start();
@@ -574,7 +579,7 @@ public class CLoginServer extends CBaseServer
 				//check lock access state at first time
                 CheckLockAccessState();
 				break;
-			case 268435969:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_RIGHT_CHECK:
 				//授权授权
 				int iReturn = m_CmsUnits.le_byteArray2int(netByte, offset);
 				if (iReturn == CLoginServer.INVALID_NODE_ID)
@@ -585,45 +590,45 @@ public class CLoginServer extends CBaseServer
 					}
 				}
 				break;
-			case 536871425:
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_RIGHT_CHECK:
 
 				mLoginServerInterface.AuthorCheckFail();
 				break;
-			case 536871169:
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 				//用户登录错误
 
 				m_bSendHeartFlag = false;
 				m_iSendHeartThreadClosing=false;
 				ECMS_NET_REPLY_RESULT iError =ParseData.parseEcmsNetReplyResult(netByte,ECMS_PACKCMD.GetSize() + offset);
 				int mErrorText = 0;
-				if (iError.dwResult == 0x20000023)
+				if (iError.dwResult == ErrorCode.USER_ERROR_NO_USER)
 				{
-					mErrorText = 0x20000023;
+					mErrorText = ErrorCode.USER_ERROR_NO_USER;
 				}
-				else if (iError.dwResult == 0x20000024)
+				else if (iError.dwResult == ErrorCode.USER_ERROR_PWD_ERR)
 				{
-					mErrorText = 0x20000024;
+					mErrorText = ErrorCode.USER_ERROR_PWD_ERR;
 				}
-				else if (iError.dwResult == 0x20000025)
+				else if (iError.dwResult == ErrorCode.USER_ERROR_USER_ALREDAY_LOGIN)
 				{
-					mErrorText = 0x20000025;
+					mErrorText = ErrorCode.USER_ERROR_USER_ALREDAY_LOGIN;
 				}
-				else if (iError.dwResult == 0x20000027)
+				else if (iError.dwResult == ErrorCode.USER_ERROR_USER_LOCKED)
 				{
-					mErrorText = 0x20000027;
+					mErrorText = ErrorCode.USER_ERROR_USER_LOCKED;
 				}
-				else if (iError.dwResult == 0x20000026)
+				else if (iError.dwResult == ErrorCode.USER_ERROR_USER_LIMITED)
 				{
-					mErrorText = 0x20000026;
+					mErrorText = ErrorCode.USER_ERROR_USER_LIMITED;
 				}
 				mLoginServerInterface.LoginFail(mErrorText);
 				break;
-			case 536871170:
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_READY:
 
 				iError = ParseData.parseEcmsNetReplyResult(netByte,ECMS_PACKCMD.GetSize() + offset);
 				mLoginServerInterface.LoginFail(iError.dwResult);
 				break;
-			case 268435713:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 
 				int lenTemp = NET_DATAHEAD.GetSize()+ECMS_PACKCMD.GetSize()+ECMS_LOGIN_SUCCESS_INFO.GetSize();
                 if (netByte.length >= lenTemp)
@@ -662,7 +667,7 @@ public class CLoginServer extends CBaseServer
                     sendReadyInfo();
                 }
 				break;
-			case 262144:
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_KICK_USER:
 
 				mLoginServerInterface.KickUser();
 				break;
@@ -740,8 +745,7 @@ public class CLoginServer extends CBaseServer
 
 						NCFG_ITEM_HEAD ih = ParseData.parseNcfgItemHead(data,iReadBefore);
 						iReadBefore += NCFG_ITEM_HEAD.GetSize();
-						int mcn = ih.num;
-						for (int j = 0; j < mcn; j++)
+						for (int j = 0; j < ih.num; j++)
 						{
 							if (iLength - ih.subLen * j >= 0)
 							{
@@ -766,83 +770,83 @@ public class CLoginServer extends CBaseServer
 	 * 反析循环接口
 	 * @param iCmd
 	 * @param iData
-	 * @param imesLen
+	 * @param iSubLen
 	 * @param iOperationType
 	 * @param offset
 	 */
-	private void parseCommand(int iCmd, byte[] iData, int imesLen, int iOperationType,int offset)
+	private void parseCommand(int iCmd, byte[] iData, int iSubLen, int iOperationType,int offset)
 	{
 		switch (iCmd)
 		{
-			case 513:
+			case NCFG_ITEM_ID.NCFG_ITEM_DEVICE_INFO:
 			{
-				if (imesLen >= NCFG_DEVICE_INFO.GetSize())
+				if (iSubLen >= NCFG_DEVICE_INFO.GetSize())
 				{
 					NCFG_DEVICE_INFO info = ParseData.parseDeviceInfo(iData,offset);
 					if (info != null)
 					{
 
 						mLoginServerInterface.setDevice(info, iOperationType);
-						m_icount1++;
+						m_iDeviceCount++;
 					}
 				}
 			}
 			break;
-			case 514:
+			case NCFG_ITEM_ID.NCFG_ITEM_CH_INFO:
 			{
-				m_icount2++;
+				m_iChannelCount++;
 			}
 			break;
-			case 515:
+			case NCFG_ITEM_ID.NCFG_ITEM_STORAGE_INFO:
 			{
 				NCFG_STORAGE_INFO info = ParseData.parseStorageInfo(iData,offset);
 				mLoginServerInterface.setStorageInfo(info, iOperationType);
-				m_icount3++;
+				m_iStorageCount++;
 			}
 			break;
-			case 516:
+			case NCFG_ITEM_ID.NCFG_ITEM_TRANSFER_INFO:
 			{
-				if (imesLen >= NCFG_TRANSFER_INFO.GetSize())
+				if (iSubLen >= NCFG_TRANSFER_INFO.GetSize())
 				{
 					NCFG_TRANSFER_INFO info = ParseData.parseTransferInfo(iData,offset);
 					mLoginServerInterface.setTransferInfo(info, iOperationType);
-					m_icount4++;
+					m_iTransferCount++;
 				}
 			}
 			break;
-			case 517:
+			case NCFG_ITEM_ID.NCFG_ITEM_OTHER_SERVER_INFO:
 			{
-				if (imesLen >= NCFG_OTHER_SERVER_INFO.GetSize())
+				if (iSubLen >= NCFG_OTHER_SERVER_INFO.GetSize())
 				{
 					NCFG_OTHER_SERVER_INFO iInfo = ParseData.parseNcfgOtherServerInfo(iData,offset);
-					if (iInfo.nodetype == 11)
+					if (iInfo.nodetype == ECMS_NODE_TYPE_DEF.NODE_TYPE_ALARM_SERVER)
 					{
 						mLoginServerInterface.LoginServer_GetAlarmServerInfo(iInfo,iOperationType);
 					}
-					m_icount5++;
+					m_iOtherServerCount++;
 				}
 			}
 			break;
-			case 521:
+			case NCFG_ITEM_ID.NCFG_ITEM_TRANSFER_TREE_INFO:
 			{
-				if (imesLen >= NCFG_DISPTCH_TREE_INFO.GetSize())
+				if (iSubLen >= NCFG_DISPTCH_TREE_INFO.GetSize())
 				{
 					NCFG_DISPTCH_TREE_INFO info = ParseData.parseNcfgDisptchTreeInfo(iData,offset);
 					mLoginServerInterface.setTransferTreeInfo(info, iOperationType);
-					m_icount6++;
+					m_iTransferTreeCount++;
 				}
 			}
 			break;
-			case 522:
+			case NCFG_ITEM_ID.NCFG_ITEM_CHANNEL_STORAGE_INFO:
 			{
 				NCFG_STORAGE_CHANNEL_INFO storageCInfo = ParseData.parseStorageChannelInfo(iData,offset);
 				mLoginServerInterface.setStorageTreeInfo(storageCInfo,iOperationType);
 				
 			}
 			break;
-			case 524:
+			case NCFG_ITEM_ID.NCFG_ITEM_AREA_INFO:
 			{
-				if (imesLen >= NCFG_AREA_INFO.GetSize())
+				if (iSubLen >= NCFG_AREA_INFO.GetSize())
 				{
 					NCFG_AREA_INFO info = new NCFG_AREA_INFO();
 					info.dwNodeID = m_CmsUnits
@@ -850,30 +854,30 @@ public class CLoginServer extends CBaseServer
 					System.arraycopy(iData, offset + 4, info.szName, 0,
 							info.szName.length);
 					mLoginServerInterface.setAreaInfo(info, iOperationType);
-					m_icount7++;
+					m_iAreaCount++;
 				}
 			}
 			break;
-			case 525:
+			case NCFG_ITEM_ID.NCFG_ITEM_AREA_TREE_INFO:
 			{
-				if (imesLen >= NCFG_DISPTCH_TREE_INFO.GetSize())
+				if (iSubLen >= NCFG_DISPTCH_TREE_INFO.GetSize())
 				{
 					NCFG_DISPTCH_TREE_INFO info = ParseData.parseNcfgDisptchTreeInfo(iData,offset);
 					mLoginServerInterface.setAreaTreeInfo(info, iOperationType);
-					m_icount8++;
+					m_iAreaTreeCount++;
 				}
 			}
 			break;
-			case 526:
+			case NCFG_ITEM_ID.NCFG_ITEM_SENSOR_INFO:
 			{
 				NCFG_DEVICE_SENSOR_INFO iInfo= ParseData.parseNcfgDeviceSensorInfo(iData,offset);
 				mLoginServerInterface.LoginServer_GetSensorInfo(iInfo, iOperationType);
-				m_icount9++;
+				m_iSensorCount++;
 			}	
 			break;
-            case 1281:
+            case NCFG_ITEM_ID.NCFG_ITEM_USER_INFO:
             {
-            	if (imesLen >= USER_INFO.GetStructSize())
+            	if (iSubLen >= USER_INFO.GetStructSize())
             	{
             		mUserInfo =ParseData.parseUserInfo(iData,offset);
             	}
@@ -881,7 +885,7 @@ public class CLoginServer extends CBaseServer
             break;
 			default:
 			{
-				m_icount10++;
+				m_iUnknownItemCount++;
 			}
 			break;
 		}
@@ -904,7 +908,7 @@ public class CLoginServer extends CBaseServer
 		netReadyInfo.pcSerial = iSerial;
 
 		ECMS_PACKCMD packCmd = new ECMS_PACKCMD();
-		packCmd.dwCmdType = 258;
+		packCmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_READY;
 		packCmd.dwCmdID = SysHelper.createCmdID();
 		packCmd.byHasReply = 1;
 		packCmd.dwDataLen = ECMS_NET_READY_INFO.GetSize();
@@ -916,14 +920,12 @@ public class CLoginServer extends CBaseServer
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
 		int msgLen = NET_DATAHEAD.GetSize() + dataHead.data_len;
 		byte[] msg = new byte[msgLen];
-
-		byte[] pTemp = msg;
 		int offset = 0;
 
-		offset = CombinedData.combinedNetHead(dataHead, pTemp, offset);
+		offset = CombinedData.combinedNetHead(dataHead, msg, offset);
 		
-		offset = CombinedData.combinedPackCmd(packCmd, pTemp, offset);
-		CombinedData.combinedEcmsNetReadyInfo(netReadyInfo, pTemp, offset);
+		offset = CombinedData.combinedPackCmd(packCmd, msg, offset);
+		CombinedData.combinedEcmsNetReadyInfo(netReadyInfo, msg, offset);
 		
 		sendData(msg, msgLen);
 	}

@@ -9,6 +9,7 @@ import com.beldevo.cms.helper.ParseData;
 import com.beldevo.cms.helper.RandomGUID;
 import com.beldevo.cms.helper.SysHelper;
 import com.beldevo.cms.info.CLoginInfo;
+import com.beldevo.cms.info.CMS_AUDIO_FORMAT;
 import com.beldevo.cms.info.ECMS_NET_REPLY_RESULT;
 import com.beldevo.cms.info.ECMS_Node_Type_Info;
 import com.beldevo.cms.info.ECMS_PACKCMD;
@@ -26,11 +27,17 @@ import com.beldevo.cms.info.NET_PTZ_CTRL_INFO;
 import com.beldevo.cms.info.NET_REC_EVENT_CTRL_INFO;
 import com.beldevo.cms.info.NET_STREAM_CTRL_INFO;
 import com.beldevo.cms.info.NODE_CONNECT_STATE;
+import com.beldevo.cms.info.NVMS_FRAME_TYPE;
 import com.beldevo.cms.info.REC_DATA_SEARCH;
 import com.beldevo.cms.info.REPLY_INDEX_INFO;
 import com.beldevo.cms.info.STREAM_HEADER_INFO;
+import com.beldevo.cms.network.SocketErrorCode;
+import com.beldevo.cms.util.ECMS_NET_PROTOCOL_DEF;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
+import com.beldevo.cms.util.ECMS_STREAM_TYPE;
 import com.beldevo.cms.util.EXTEND_CMD_TYPE;
 import com.beldevo.cms.util.FixedChar;
+import com.beldevo.cms.util.TASKSTATE_TYPE;
 import com.beldevo.network.G711Decode;
 import com.beldevo.network.G726Decode;
 import com.beldevo.network.IPCameraAudioCodec;
@@ -73,7 +80,7 @@ public class CMediaServer extends  CBaseServer
 
 	//结构体大小
 	private int DATAHEAD_SIZE = NET_DATAHEAD.GetSize();
-	private int EMCS_PACK_SIZE = ECMS_PACKCMD.GetSize();
+	private int ECMS_PACK_SIZE = ECMS_PACKCMD.GetSize();
 	private int NET_COMBINED_DATA_SIZE = NET_COMBINED_DATA.GetSize();
 	private CMSUnits m_CmsUnits = new CMSUnits();
 
@@ -147,7 +154,7 @@ public class CMediaServer extends  CBaseServer
 		}
 	}
 
-	public void setMeidaServer(NCFG_TRANSFER_INFO iMediaServer)
+	public void setMediaServer(NCFG_TRANSFER_INFO iMediaServer)
 	{
 		mMediaServer = iMediaServer;
 	}
@@ -165,10 +172,10 @@ public class CMediaServer extends  CBaseServer
 	{
 		ECMS_Node_Type_Info info = new ECMS_Node_Type_Info();
 		info.headFlag = FixedChar.ECMS_TYPE_HEADFLAG;//块头标志
-		info.nodetype = 4;//节点类型
-		info.netprotrocolver = FixedChar.ECMS_NET_PROTOCOL_VER;//网络协议版本
+		info.nodetype = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;//节点类型
+		info.netprotocolver = FixedChar.ECMS_NET_PROTOCOL_VER;//网络协议版本
 
-		byte[] pTemp = new byte[64];
+		byte[] pTemp = new byte[ECMS_Node_Type_Info.GetSize()];
 		int offset = 0;
 		CombinedData.combinedNodeType(info, pTemp, offset);
 
@@ -180,7 +187,7 @@ public class CMediaServer extends  CBaseServer
 	public void sendLoginInfo(CLoginInfo iUser)
 	{
 		CLoginInfo info = new CLoginInfo();
-		info.nodeType = 4;
+		info.nodeType = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
 		info.nodeID = CLoginServer.g_nCurNodeID;
 		info.username = iUser.username; //用户名
 		info.password = iUser.password; //密码
@@ -205,7 +212,7 @@ public class CMediaServer extends  CBaseServer
 		}
 
 		ECMS_PACKCMD ecms_Packcmd = new ECMS_PACKCMD();
-		ecms_Packcmd.dwCmdType = 257;
+		ecms_Packcmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN;
 		ecms_Packcmd.dwCmdID = SysHelper.createCmdID();
 		ecms_Packcmd.byHasReply = 1;//需要回复
 		ecms_Packcmd.dwDataLen = CLoginInfo.GetSize();//数据长度
@@ -214,11 +221,10 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD net_dataHead = new NET_DATAHEAD();
 		net_dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		net_dataHead.data_len = EMCS_PACK_SIZE + ecms_Packcmd.dwDataLen;//数据快总长度
+		net_dataHead.data_len = ECMS_PACK_SIZE + ecms_Packcmd.dwDataLen;//数据快总长度
 
 		int dwDataLen = net_dataHead.data_len + DATAHEAD_SIZE;
-		byte[] pData = new byte[dwDataLen];
-		byte [] pTemp = pData;
+		byte[] pTemp = new byte[dwDataLen];
 		int offset = 0;
 		offset = CombinedData.combinedNetHead(net_dataHead, pTemp, offset);
 		offset = CombinedData.combinedPackCmd(ecms_Packcmd, pTemp, offset);
@@ -234,8 +240,6 @@ public class CMediaServer extends  CBaseServer
 	 * @param iLiveID 直播GUID*/
 	public GUID sendRequestLiveMessage(NCFG_DEVICE_CH_INFO iChannel, boolean bOpen, GUID iLiveID)
 	{
-		long time = System.currentTimeMillis();
-
 		//生成随机数据
 		byte[] bBuffer = RandomGUID.getNewGuidByteArray(false);
 		iNewGUID = new GUID();
@@ -255,12 +259,12 @@ public class CMediaServer extends  CBaseServer
 	{
 		NET_STREAM_CTRL_INFO netstreamInfo = new NET_STREAM_CTRL_INFO();
 		netstreamInfo.dwID = iChannel.dwID;
-		netstreamInfo.byStreamType = 6;
+		netstreamInfo.byStreamType = ECMS_STREAM_TYPE.LIVE_AUDIO_STREAM;
 		netstreamInfo.chNO = (byte) iChannel.channelnum;
 
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = bOpen ? 1281 : 1282;
+		packCMD.dwCmdType = bOpen ? ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_START : ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_STOP;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 1;//需要回复
 		packCMD.dwDataLen = NET_STREAM_CTRL_INFO.GetSize();//数据长度
@@ -285,11 +289,11 @@ public class CMediaServer extends  CBaseServer
 		packCMDEx.cmdextend.guidLink = bOpen ? iNewGUID : iLiveID;
 
 		packCMDEx.taskguid = bOpen ? iNewGUID : iLiveID;
-		packCMDEx.isStart = (byte)(bOpen ? 0x01 : 0x02);
+		packCMDEx.isStart = bOpen ? TASKSTATE_TYPE.TASKSTATE_TYPE_START : TASKSTATE_TYPE.TASKSTATE_TYPE_STOP;
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] pTemp = new byte[len];
@@ -312,7 +316,7 @@ public class CMediaServer extends  CBaseServer
 
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = bOpen ? 1281 : 1282;
+		packCMD.dwCmdType = bOpen ? ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_START : ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_STOP;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 1;//需要回复
 		packCMD.dwDataLen = NET_STREAM_CTRL_INFO.GetSize();//数据长度
@@ -327,11 +331,11 @@ public class CMediaServer extends  CBaseServer
 		packCMDEx.cmdextend.guidLink = bOpen ? iNewGUID : iLiveID;
 
 		packCMDEx.taskguid = bOpen ? iNewGUID : iLiveID;
-		packCMDEx.isStart = (byte)(bOpen ? 0x01 : 0x02);
+		packCMDEx.isStart = bOpen ? TASKSTATE_TYPE.TASKSTATE_TYPE_START : TASKSTATE_TYPE.TASKSTATE_TYPE_STOP;
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] pTemp = new byte[len];
@@ -365,7 +369,7 @@ public class CMediaServer extends  CBaseServer
 		ptzInfo.dwSubCmdType = iCommand;
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = 2817;
+		packCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PTZ_MOVE;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 0;//不需要回复
 		packCMD.dwDataLen = NET_PTZ_CTRL_INFO.GetSize();//数据长度
@@ -381,7 +385,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] data = new byte[len];
@@ -417,7 +421,7 @@ public class CMediaServer extends  CBaseServer
 
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = 2049;
+		packCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 0x01;//需要回复
 		packCMD.dwDataLen = REC_DATA_SEARCH.GetSize() +
@@ -427,7 +431,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen
 				+ ECMS_PACKCMD_EXTEND.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
@@ -456,7 +460,7 @@ public class CMediaServer extends  CBaseServer
 								  long endTime)
 	{
 		int iCmdType;
-		iCmdType = bOpen ? 2051 : 2055;
+		iCmdType = bOpen ? ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY : ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_STOP;
 
 		GUID guid = GUID.GetRandomGUID();
 		if(bOpen)
@@ -473,7 +477,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_STREAM_CTRL_INFO info = new NET_STREAM_CTRL_INFO();
 		info.byPlayAudio = 0x00;
-		info.byStreamType = 7;
+		info.byStreamType = ECMS_STREAM_TYPE.PLAY_STREAM;
 		info.dwID = iChannel.dwID;
 		info.chNO = (byte)iChannel.channelnum;
 
@@ -489,7 +493,7 @@ public class CMediaServer extends  CBaseServer
 		packCMDEx.cmdextend.dwDestID = iChannel.dwParentID;
 		packCMDEx.cmdextend.guidLink = bOpen ? guid : mRemoteItem.guid;
 		packCMDEx.taskguid = bOpen ? guid : mRemoteItem.guid;
-		packCMDEx.isStart = (byte)(bOpen ? 0x01 : 0x02);
+		packCMDEx.isStart = bOpen ? TASKSTATE_TYPE.TASKSTATE_TYPE_START : TASKSTATE_TYPE.TASKSTATE_TYPE_STOP;
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
 		packCMD.dwCmdType = iCmdType;
@@ -501,7 +505,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] data = new byte[len];
@@ -533,10 +537,10 @@ public class CMediaServer extends  CBaseServer
 		packCMDEx.cmdextend.dwDestID = info.dwParentID;
 		packCMDEx.cmdextend.guidLink = mRemoteItem.guid;
 		packCMDEx.taskguid = mRemoteItem.guid;
-		packCMDEx.isStart = 5;
+		packCMDEx.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_DATA;
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = 2056;
+		packCMD.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_INDEX;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 0;//不需要回复
 		packCMD.dwDataLen = REPLY_INDEX_INFO.GetSize();
@@ -545,7 +549,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] data = new byte[len];
@@ -571,10 +575,10 @@ public class CMediaServer extends  CBaseServer
 		packCMDEx.cmdextend.dwDestID = info.dwParentID;
 		packCMDEx.cmdextend.guidLink = GUID.GetRandomGUID();
 		packCMDEx.taskguid = mRemoteItem.guid;
-		packCMDEx.isStart = 5;
+		packCMDEx.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_DATA;
 
 		ECMS_PACKCMD packCMD = new ECMS_PACKCMD();
-		packCMD.dwCmdType = bForward ? 2059 : 2060;
+		packCMD.dwCmdType = bForward ? ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_OPEN_ONLY_KEY_FRAME : ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_CLOSE_ONLY_KEY_FRAME;
 		packCMD.dwCmdID = SysHelper.createCmdID();
 		packCMD.byHasReply = 0;//不需要回复
 		packCMD.dwDataLen = 0;
@@ -583,7 +587,7 @@ public class CMediaServer extends  CBaseServer
 
 		NET_DATAHEAD dataHead = new NET_DATAHEAD();
 		dataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		dataHead.data_len = EMCS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
+		dataHead.data_len = ECMS_PACK_SIZE + packCMD.dwDataLen + ECMS_PACKCMD_EXTEND_TASK.GetSize();//数据快总长度
 
 		int len = dataHead.data_len + DATAHEAD_SIZE;
 		byte[] data = new byte[len];
@@ -636,7 +640,7 @@ public class CMediaServer extends  CBaseServer
 	public void SocketEngine_Response(int iCode)
 	{
 		//1连接断开
-		if(iCode == 1) {
+		if(iCode == SocketErrorCode.ERROR_CODE_BROKEN) {
 			DisConnectServer();
 			//停止心跳并释放资源
 			stopSendHeart();
@@ -646,7 +650,7 @@ public class CMediaServer extends  CBaseServer
 	}
 
 	@Override
-	public void SocketEngine_RecDate(byte[] buffer,int iBufferLen){
+	public void SocketEngine_RecData(byte[] buffer,int iBufferLen){
 
 		if (m_bCacheBuffer == null) {
 			return;
@@ -760,11 +764,11 @@ public class CMediaServer extends  CBaseServer
 	private void parseFullData(byte[] buffer, int offset) {
 
 		ECMS_PACKCMD packcmd = ParseData.parsePackCmd(buffer, offset);
-		offset = offset + EMCS_PACK_SIZE;
+		offset = offset + ECMS_PACK_SIZE;
 
 		switch (packcmd.dwCmdType) {
 			//登录失败，重新发送节点类型及登录信息
-			case 536871169:
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 
 				m_iSendHeartThreadClosing = false;
 				m_bSendHeartFlag = false;
@@ -772,7 +776,7 @@ public class CMediaServer extends  CBaseServer
 				sendLoginInfo(mLoginInfo);
 				break;
 			//远程播放，请求播放结果 >> 请求录像资源
-			case 268437507:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY:
 
 				if (mCMediaServerInterface != null) {
 
@@ -780,7 +784,7 @@ public class CMediaServer extends  CBaseServer
 				}
 				break;
 			//远程播放，确认远程播放 >> 直播状态
-			case 268566530:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PLAY_STREAM_DATA_COMPLETE:
 
 				if (mCMediaServerInterface != null) {
 
@@ -789,14 +793,14 @@ public class CMediaServer extends  CBaseServer
 				break;
 
 			//回放到结尾
-			case 536872961:
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH:
 
 				if (mCMediaServerInterface != null) {
 					mCMediaServerInterface.MediaServer_OnRemoteTime(-1, null);
 				}
 				break;
 			//开始远程播放
-			case 536872963: {
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY: {
 
 				ECMS_NET_REPLY_RESULT result = ParseData.parseEcmsNetReplyResult(buffer,
 						offset + ECMS_PACKCMD_EXTEND.GetSize());
@@ -807,31 +811,30 @@ public class CMediaServer extends  CBaseServer
 			}
 
 			//心跳检测 响应
-			case 268436737:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_START:
 
-				long ltime = System.currentTimeMillis();
 				break;
 
 			//心跳的响应，连接状态变化消息
-			case 2562:
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_CONNECT_STATE_INFO:
 
 				NODE_CONNECT_STATE nodeConnectState = ParseData.parseNodeConnectState(buffer,offset);
 				mCMediaServerInterface.MediaServer_ConnectState(nodeConnectState);
 				break;
 			//事件登录， 请求视频录像状态
-			case 2564:
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_DEVRECORD_STATE_INFO:
 
 				Log.e("CMediaServer","ECMS_CMD_REQUEST_DEVRECORD_STATE_INFO");
 
 				break;
 
 			//搜索录像资源返回
-			case 268437505:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH:
 
 				List<ECMS_REC_FILE_EVENT_LOG> emLogList = new ArrayList<ECMS_REC_FILE_EVENT_LOG>();
 
 				int iTotalLogCount = packcmd.dwDataLen / ECMS_REC_FILE_EVENT_LOG.GetSize();
-				int recordOffset = offset+((packcmd.byExtendInfo == 1)
+				int recordOffset = offset+((packcmd.byExtendInfo == EXTEND_CMD_TYPE.EXTEND_CMD_BASE)
 						? ECMS_PACKCMD_EXTEND.GetSize() : ECMS_PACKCMD_EXTEND_TASK.GetSize());
 				for (int i = 0; i < iTotalLogCount; i++){
 
@@ -846,7 +849,7 @@ public class CMediaServer extends  CBaseServer
 				}
 				break;
 			//登录成功
-			case 268435713:
+			case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 
 				System.out.println("CMediaServer login is success,mConnectIP = " + mConnectIP);
 
@@ -863,18 +866,18 @@ public class CMediaServer extends  CBaseServer
 				}
 				mCMediaServerInterface.MediaServerSuccess(CMediaServer.this);
 				break;
-			case 536872193:{
+			case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LIVE_STREAM_START:{
 
 				ECMS_NET_REPLY_RESULT reply = ParseData.parseEcmsNetReplyResult(buffer,
 						offset+ ECMS_PACKCMD_EXTEND_TASK.GetSize());
 				mCMediaServerInterface.RequestLiveFail(reply.dwResult,reply.dwNodeID);
 				break;
 			}
-			case 65537:
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_LIVE_STREAM_DATA:
 
 				ParseMediaData(buffer, offset);
 				break;
-			case 131073: {
+			case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PLAY_STREAM_DATA: {
 
 				offset = (packcmd.byExtendInfo == EXTEND_CMD_TYPE.EXTEND_CMD_NULL) ? offset : offset +
 						((packcmd.byExtendInfo == EXTEND_CMD_TYPE.EXTEND_CMD_BASE) ?
@@ -904,9 +907,7 @@ public class CMediaServer extends  CBaseServer
 			}
 		}
 
-		info = null;
-
-		return info;
+		return null;
 	}
 
 	/*
@@ -934,9 +935,7 @@ public class CMediaServer extends  CBaseServer
 			}
 		}
 
-		info = null;
-
-		return info;
+		return null;
 	}
 
 	/**
@@ -981,11 +980,11 @@ public class CMediaServer extends  CBaseServer
 		pos = pos + STREAM_HEADER_INFO.getSize();
 		//判断媒体类型
 		switch (pStreamHeaderInfo.byStreamType) {
-			case 1: //视频流及录像回放帧数据
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case ECMS_STREAM_TYPE.LIVE_FIRST_STREAM: //视频流及录像回放帧数据
+			case ECMS_STREAM_TYPE.LIVE_SECOND_STREAM:
+			case ECMS_STREAM_TYPE.LIVE_SUB_STREAM_2:
+			case ECMS_STREAM_TYPE.LIVE_SUB_STREAM_3:
+			case ECMS_STREAM_TYPE.LIVE_SUB_STREAM_4:
 
 				FRAME_HEADER_INFO pHeaderInfo = ParseData.parseFrameHeader(data,pos);
 				pos = pos+FRAME_HEADER_INFO.getSize();
@@ -995,7 +994,7 @@ public class CMediaServer extends  CBaseServer
 				boolean bKeyFrame = (pStreamHeaderInfo.byIsKeyFrame > 0);
 				if(bKeyFrame){
 
-					FRAME_EXTENSION_INFO pExtentInfo = ParseData.parseVedioFrameData(data,pos);
+					FRAME_EXTENSION_INFO pExtentInfo = ParseData.parseVideoFrameData(data,pos);
 					pos = pos+FRAME_EXTENSION_INFO.getVideoSize();
 
 					// 编码标识为"HEVC"时为1，其他为0
@@ -1028,7 +1027,7 @@ public class CMediaServer extends  CBaseServer
 					return;
 				}
 
-				if(pHeaderInfo.byFrameType == 0){
+				if(pHeaderInfo.byFrameType == NVMS_FRAME_TYPE.VIDEO){
 
 					m_bMediaBuffer.clear();
 					m_bMediaBuffer.append(data,pos, pHeaderInfo.dwRealFrameLen);
@@ -1040,7 +1039,7 @@ public class CMediaServer extends  CBaseServer
 
 				}
 				break;
-			case 6://音频流
+			case ECMS_STREAM_TYPE.LIVE_AUDIO_STREAM://音频流
 				//获取帧头信息
 				pHeaderInfo = ParseData.parseFrameHeader(data,pos);
 				pos = pos+FRAME_HEADER_INFO.getSize();
@@ -1065,9 +1064,9 @@ public class CMediaServer extends  CBaseServer
 				//音频编码类型
 				switch (pExtentInfo.audioFrameInfo.wAudioEncodeType)
 				{
-					case 17:
-					case 2:
-					case 0:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_DVI_ADPCM:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_HI_ADPCM:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_PCM:
 						DecodeDVI4ADPCMAudioFrame(pStreamHeaderInfo.dwChannelID,
 								pHeaderInfo.dwRealFrameLen,
 								m_bMediaBuffer.toByteArray(),
@@ -1075,8 +1074,8 @@ public class CMediaServer extends  CBaseServer
 								pExtentInfo.audioFrameInfo.dwSamplesPerSec,
 								b8BitWidth, bMono);
 						break;
-					case 3:
-					case 4:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_HI_ALAW:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_HK711:
 						DecodeG726AudioFrame(pStreamHeaderInfo.dwChannelID,
 								pHeaderInfo.dwRealFrameLen,
 								m_bMediaBuffer.toByteArray(),
@@ -1085,7 +1084,7 @@ public class CMediaServer extends  CBaseServer
 								b8BitWidth, bMono, 1);
 						break;
 
-					case 100:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_G726_ADPCM:
 						DecodeG726AudioFrame(pStreamHeaderInfo.dwChannelID, //音频通道ID
 								pHeaderInfo.dwRealFrameLen, //音频帧长度
 								m_bMediaBuffer.toByteArray(), //音频数组
@@ -1094,7 +1093,7 @@ public class CMediaServer extends  CBaseServer
 								b8BitWidth,//快采样 true:8位 false:16位
 								bMono);//声道数目 true:单声道 false：双声道
 						break;
-					case 1:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_ALAW:
 
 						DecodeFUHANAudioFrame(pStreamHeaderInfo.dwChannelID, //音频通道ID
 								pHeaderInfo.dwRealFrameLen, //音频帧长度
@@ -1106,9 +1105,9 @@ public class CMediaServer extends  CBaseServer
 								1);
 
 						break;
-					case 6:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_ULAW:
 
-						DecodeG726AudioFrame2(pStreamHeaderInfo.dwChannelID, //音频通道ID
+						DecodeDVR4AudioFrame(pStreamHeaderInfo.dwChannelID, //音频通道ID
 								pHeaderInfo.dwRealFrameLen, //音频帧长度
 								m_bMediaBuffer.toByteArray(), //音频数组
 								pHeaderInfo.ftECMSTime.GetTime(),//音频帧时间戳
@@ -1117,7 +1116,7 @@ public class CMediaServer extends  CBaseServer
 								bMono,//声道数目 true:单声道 false：双声道
 								2);
 						break;
-					case 7:
+					case CMS_AUDIO_FORMAT.AUDIO_FORMAT_HI_ULAW:
 						DecodeG726AudioFrame(pStreamHeaderInfo.dwChannelID,
 								pHeaderInfo.dwRealFrameLen,
 								m_bMediaBuffer.toByteArray(),
@@ -1245,7 +1244,7 @@ public class CMediaServer extends  CBaseServer
 		}
 	}
 
-	private void DecodeG726AudioFrame2(int dwChannelID,int iFrameLen,byte[] data,long lTimeStamp,
+	private void DecodeDVR4AudioFrame(int dwChannelID,int iFrameLen,byte[] data,long lTimeStamp,
 									   int iSampleRateInHz,boolean b8BitWidth,boolean bMono, int iType){
 
 		if (m_G726AudioDecode != null){

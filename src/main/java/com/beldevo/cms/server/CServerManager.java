@@ -24,6 +24,10 @@ import com.beldevo.cms.info.NET_ALARM_STATE_INFO;
 import com.beldevo.cms.info.NODE_CONNECT_STATE;
 import com.beldevo.cms.mobile.MainViewLayout;
 import com.beldevo.cms.nvms.R;
+import com.beldevo.cms.util.ECMS_ALARM_TYPE;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
+import com.beldevo.cms.util.OPERATOR_TYPE;
+import com.beldevo.cms.util.RIGHT_CHECK_TYPE;
 import com.beldevo.network.G711Decode;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +68,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 
 	private long mRemoteStartTime = 0;
 	private long mRemoteEndTime = 0;
-	private int mReuestPlaybackCount = 0;
+	private int mRequestPlaybackCount = 0;
     private CLoginInfo mLoginInfo;
     
 	private List<NCFG_TRANSFER_INFO> mLoginServerList = new ArrayList<NCFG_TRANSFER_INFO>();
@@ -128,7 +132,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	public void createMediaServer(NCFG_TRANSFER_INFO info){
 		CMediaServer server = new CMediaServer(m_context);
-		server.setMeidaServer(info);
+		server.setMediaServer(info);
 		server.setMediaServerInterface(this);
 		server.startLoginMediaServer(mLoginInfo);
 		m_MediaArray.add(server);
@@ -143,7 +147,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	public void openLiveView(){
 		if(mCServerManagerInterface != null){
-			mCServerManagerInterface.openLiveView();;
+			mCServerManagerInterface.openLiveView();
 		}
 	}
 	
@@ -206,9 +210,9 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			mCServerManagerInterface.MediaServer_OnRemoteTime(code, data);
 		}
 		// A failure reported before any search was sent has no request to count off.
-		if(mReuestPlaybackCount > 0){
-			mReuestPlaybackCount--;
-			if(mReuestPlaybackCount == 0){
+		if(mRequestPlaybackCount > 0){
+			mRequestPlaybackCount--;
+			if(mRequestPlaybackCount == 0){
 				if(mCServerManagerInterface != null){
 					mCServerManagerInterface.MediaServer_SearchSucc();
 				}
@@ -420,7 +424,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	@Override
 	public void setDevice(NCFG_DEVICE_INFO info,int iType) {
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			if(m_DeviceInfoList == null){
 				m_DeviceInfoList = new ArrayList<NCFG_DEVICE_INFO>();
 			}
@@ -437,10 +441,10 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				String s = m_context.getResources().getString(R.string.channel_name) + " " + (i + 1);
 				channelinfo.name = s.getBytes();
 				
-				setChannelDevice(channelinfo,2);
+				setChannelDevice(channelinfo, OPERATOR_TYPE.CREATE_ITEM);
 			}
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_DeviceInfoList.size();i++){
 				NCFG_DEVICE_INFO iTempInfo = m_DeviceInfoList.get(i);
 				if(iTempInfo.dwID == info.dwID){
@@ -449,7 +453,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 					// device.
 					List<NCFG_DEVICE_CH_INFO> infos = GetDeviceChannelList(info);
 					for(NCFG_DEVICE_CH_INFO channel : infos){
-						setChannelDevice(channel, 3);
+						setChannelDevice(channel, OPERATOR_TYPE.DELETE_ITEM);
 					}
 					if(mCServerManagerInterface != null){
 						mCServerManagerInterface.DeleteVideoChannel(infos);
@@ -458,7 +462,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<m_DeviceInfoList.size();i++){
 				if(m_DeviceInfoList.get(i).dwID == info.dwID){
 					m_DeviceInfoList.set(i, info);
@@ -476,10 +480,10 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_DeviceChannelList = new ArrayList<NCFG_DEVICE_CH_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_DeviceChannelList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_DeviceChannelList.size();i++){
 				if(m_DeviceChannelList.get(i).dwID == info.dwID){
 					m_DeviceChannelList.remove(i);
@@ -487,7 +491,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<m_DeviceChannelList.size();i++){
 				if(m_DeviceChannelList.get(i).dwID == info.dwID){
 					m_DeviceChannelList.set(i, info);
@@ -504,10 +508,10 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_AreaInfoList = new ArrayList<NCFG_AREA_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_AreaInfoList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_AreaInfoList.size();i++){
 				if(m_AreaInfoList.get(i).dwNodeID == info.dwNodeID){
 					m_AreaInfoList.remove(i);
@@ -515,7 +519,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<m_AreaInfoList.size();i++){
 				if(m_AreaInfoList.get(i).dwNodeID == info.dwNodeID){
 					m_AreaInfoList.set(i, info);
@@ -531,10 +535,10 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		// nodetype 0x07 goes to the login-server list and 0x08 to the media-server list; all other
 		// types are ignored.
 		switch(info.nodetype){
-		case 0x07:
+		case ECMS_NODE_TYPE_DEF.NODE_TYPE_AUTHENTICATION_SERVER:
 			setLoginServer(info,iType);
 			break;
-		case 0x08:
+		case ECMS_NODE_TYPE_DEF.NODE_TYPE_MEDIA_TRANSFER_SERVER:
 			setMediaServer(info,iType);
 			break;
 		}
@@ -545,22 +549,22 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			mLoginServerList = new ArrayList<NCFG_TRANSFER_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			mLoginServerList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<mLoginServerList.size();i++){
-				NCFG_TRANSFER_INFO iTempSeverInfo = mLoginServerList.get(i);
-				if(iTempSeverInfo.dwID == info.dwID){
+				NCFG_TRANSFER_INFO iTempServerInfo = mLoginServerList.get(i);
+				if(iTempServerInfo.dwID == info.dwID){
 					mLoginServerList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<mLoginServerList.size();i++){
-				NCFG_TRANSFER_INFO iTempSeverInfo = mLoginServerList.get(i);
-				if(iTempSeverInfo.dwID == info.dwID){
+				NCFG_TRANSFER_INFO iTempServerInfo = mLoginServerList.get(i);
+				if(iTempServerInfo.dwID == info.dwID){
 					mLoginServerList.set(i, info);
 					break;
 				}
@@ -570,7 +574,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	}
 	
 	/**
-	 * Synchronized because case 4 calls back into this method for delete and re-add, and the media
+	 * Synchronized because a modify calls back into this method for delete and re-add, and the media
 	 * lists must not change in between.
 	 */
 	private synchronized void setMediaServer(NCFG_TRANSFER_INFO info,int iType){
@@ -578,7 +582,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_MediaServerList = new ArrayList<NCFG_TRANSFER_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			// The connection is created and added to m_MediaArray before the info is added to
 			// m_MediaServerList.
 			createMediaServer(info);
@@ -586,7 +590,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_MediaServerList.add(info);
 			
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			CMediaServer mServer = GetChannelMediaServer(info);
 			if(mServer != null){
 				m_MediaArray.remove(mServer);
@@ -594,14 +598,14 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				mServer.ReleaseServer();
 			}
 			for(int i=0;i<m_MediaServerList.size();i++){
-				NCFG_TRANSFER_INFO iTempSeverInfo = m_MediaServerList.get(i);
-				if(iTempSeverInfo.dwID == info.dwID){
+				NCFG_TRANSFER_INFO iTempServerInfo = m_MediaServerList.get(i);
+				if(iTempServerInfo.dwID == info.dwID){
 					m_MediaServerList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			try {
 				// A blank outer address turns a modify into a removal. Each device on that server
 				// is marked disconnected and its channels are stopped before the server itself is
@@ -610,8 +614,8 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				String serverAddr = new String(info.OutIP[0],"GBK").trim();
 				boolean flag = serverAddr.equals("");
 				if(!flag){
-					setMediaServer(info, 3);
-					setMediaServer(info, 2);
+					setMediaServer(info, OPERATOR_TYPE.DELETE_ITEM);
+					setMediaServer(info, OPERATOR_TYPE.CREATE_ITEM);
 				}else{
 					List<NCFG_DEVICE_INFO> devicelist = GetMediaDeviceList(info);
 					for (int i = 0; i < devicelist.size(); i++) {
@@ -625,7 +629,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 							}
 						}
 					}
-					setMediaServer(info, 3);
+					setMediaServer(info, OPERATOR_TYPE.DELETE_ITEM);
 					if(mCServerManagerInterface != null){
 						mCServerManagerInterface.LoginServer_UpdateServerList(m_DeviceInfoList, m_DeviceChannelList,m_AreaInfoList,m_AreaTreeInfoList);
 					}
@@ -670,11 +674,11 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		List<NCFG_DEVICE_INFO> pReturnList = new ArrayList<NCFG_DEVICE_INFO>();
 		if(mContactTreeList != null){
 			for(int i=0;i<mContactTreeList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iThreeInfo = mContactTreeList.get(i);
-				if(iThreeInfo.transferParentID == iMediaServer.dwID){
+				NCFG_DISPTCH_TREE_INFO iTreeInfo = mContactTreeList.get(i);
+				if(iTreeInfo.transferParentID == iMediaServer.dwID){
 					for(int j=0;j<m_DeviceInfoList.size();j++){
 						NCFG_DEVICE_INFO pDeviceInfo = m_DeviceInfoList.get(j);
-						if(pDeviceInfo.dwID == iThreeInfo.transferChildID){
+						if(pDeviceInfo.dwID == iTreeInfo.transferChildID){
 							pReturnList.add(pDeviceInfo);
 							break;
 						}
@@ -688,9 +692,9 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	public NCFG_DISPTCH_TREE_INFO GetDisptchTreeInfoByDeviceId(int deviceid){
 		if(mContactTreeList != null){
 			for(int i=0;i<mContactTreeList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iThreeInfo = mContactTreeList.get(i);
-				if(iThreeInfo.transferChildID == deviceid){
-					return iThreeInfo;
+				NCFG_DISPTCH_TREE_INFO iTreeInfo = mContactTreeList.get(i);
+				if(iTreeInfo.transferChildID == deviceid){
+					return iTreeInfo;
 				}
 			}
 		}else{
@@ -783,25 +787,25 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_AreaTreeInfoList = new ArrayList<NCFG_DISPTCH_TREE_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_AreaTreeInfoList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_AreaTreeInfoList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iTempSeverInfo = m_AreaTreeInfoList.get(i);
-				if(iTempSeverInfo.transferChildID == info.transferChildID
-						&& iTempSeverInfo.transferParentID == info.transferParentID){
+				NCFG_DISPTCH_TREE_INFO iTempServerInfo = m_AreaTreeInfoList.get(i);
+				if(iTempServerInfo.transferChildID == info.transferChildID
+						&& iTempServerInfo.transferParentID == info.transferParentID){
 					m_AreaTreeInfoList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<m_AreaTreeInfoList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iTempSeverInfo = m_AreaTreeInfoList.get(i);
+				NCFG_DISPTCH_TREE_INFO iTempServerInfo = m_AreaTreeInfoList.get(i);
 				// A modify matches on the child ID alone, while a delete matches on both child and
 				// parent.
-				if(iTempSeverInfo.transferChildID == info.transferChildID){
+				if(iTempServerInfo.transferChildID == info.transferChildID){
 					m_AreaTreeInfoList.set(i, info);
 					break;
 				}
@@ -819,7 +823,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_StorageArray = new ArrayList<CStorageServer>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_iStorageServerList.add(info);
 			
 			// m_iStorageServer always holds the last storage connection created; lookups go
@@ -831,7 +835,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_StorageArray.add(m_iStorageServer);
 			
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			CStorageServer mServer = GetChannelStorageServer(info);
 			if(mServer != null){
 				m_StorageArray.remove(mServer);
@@ -839,23 +843,23 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				mServer.ReleaseServer();
 			}
 			for(int i=0;i<m_iStorageServerList.size();i++){
-				NCFG_STORAGE_INFO iTempSeverInfo = m_iStorageServerList.get(i);
-				if(iTempSeverInfo.dwID == info.dwID){
+				NCFG_STORAGE_INFO iTempServerInfo = m_iStorageServerList.get(i);
+				if(iTempServerInfo.dwID == info.dwID){
 					m_iStorageServerList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			try {
-				// Same rule as setMediaServer case 4: a blank outer address deletes the server,
+				// Same rule as a modify in setMediaServer: a blank outer address deletes the server,
 				// and any other address deletes and re-adds it.
 				String iGroupAddr = new String(info.OutIP[0],"GBK").trim();
 				if(iGroupAddr.equals("")){
-					setStorageInfo(info, 3);
+					setStorageInfo(info, OPERATOR_TYPE.DELETE_ITEM);
 				}else{
-					setStorageInfo(info, 3);
-					setStorageInfo(info, 2);
+					setStorageInfo(info, OPERATOR_TYPE.DELETE_ITEM);
+					setStorageInfo(info, OPERATOR_TYPE.CREATE_ITEM);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -870,27 +874,27 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_StorageTreeList = new ArrayList<NCFG_STORAGE_CHANNEL_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_StorageTreeList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_StorageTreeList.size();i++){
-				NCFG_STORAGE_CHANNEL_INFO iTempSeverInfo = m_StorageTreeList.get(i);
-				if(iTempSeverInfo.dwStorageID == info.dwStorageID
-						&& iTempSeverInfo.dwPartitionGroupID == info.dwPartitionGroupID){
+				NCFG_STORAGE_CHANNEL_INFO iTempServerInfo = m_StorageTreeList.get(i);
+				if(iTempServerInfo.dwStorageID == info.dwStorageID
+						&& iTempServerInfo.dwPartitionGroupID == info.dwPartitionGroupID){
 					// mCServerManagerInterface is not null-checked here; a delete that arrives
 					// before setServerManagerInterface is called will throw.
-					mCServerManagerInterface.DeleteVideoChannel(iTempSeverInfo.dwChannelID);
+					mCServerManagerInterface.DeleteVideoChannel(iTempServerInfo.dwChannelID);
 					m_StorageTreeList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<m_StorageTreeList.size();i++){
-				NCFG_STORAGE_CHANNEL_INFO iTempSeverInfo = m_StorageTreeList.get(i);
-				if(iTempSeverInfo.dwStorageID == info.dwStorageID
-						&& iTempSeverInfo.dwPartitionGroupID == info.dwPartitionGroupID){
+				NCFG_STORAGE_CHANNEL_INFO iTempServerInfo = m_StorageTreeList.get(i);
+				if(iTempServerInfo.dwStorageID == info.dwStorageID
+						&& iTempServerInfo.dwPartitionGroupID == info.dwPartitionGroupID){
 					m_StorageTreeList.set(i, info);
 					break;
 				}
@@ -908,7 +912,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_AlarmServerList = new ArrayList<NCFG_OTHER_SERVER_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			m_AlarmServerList.add(info);
 			String strIP = "";
 			String userName = "";
@@ -925,17 +929,17 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			m_iAlarmServer = new CAlarmServer(m_context);
 			
 			m_iAlarmServer.setAlarmServerInterface(this);
-			m_iAlarmServer.setAlaramServer(info);
+			m_iAlarmServer.setAlarmServer(info);
 			m_iAlarmServer.AlarmToServer(strIP, info.port, userName, password);
 			m_AlarmArray.add(m_iAlarmServer);
 			
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<m_AlarmServerList.size();i++){
-				NCFG_OTHER_SERVER_INFO iTempSeverInfo = m_AlarmServerList.get(i);
-				if(iTempSeverInfo.dwID == info.dwID){
+				NCFG_OTHER_SERVER_INFO iTempServerInfo = m_AlarmServerList.get(i);
+				if(iTempServerInfo.dwID == info.dwID){
 					m_AlarmServerList.remove(i);
-					CAlarmServer server = getAlarmServer(iTempSeverInfo);
+					CAlarmServer server = getAlarmServer(iTempServerInfo);
 					if(server != null){
 						m_AlarmArray.remove(server);
 						server.DisConnectServer();
@@ -945,7 +949,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			String changeIp = "";
 			try {
 				// Here the address is decoded as GB2312, while the other handlers use GBK.
@@ -954,9 +958,9 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				e1.printStackTrace();
 			}
 			// A modified server replaces the old entry and its connection.
-			LoginServer_GetAlarmServerInfo(info, 3);
+			LoginServer_GetAlarmServerInfo(info, OPERATOR_TYPE.DELETE_ITEM);
 			if(!changeIp.equals("")){
-				LoginServer_GetAlarmServerInfo(info, 2);
+				LoginServer_GetAlarmServerInfo(info, OPERATOR_TYPE.CREATE_ITEM);
 			}
 			break;
 		}
@@ -969,27 +973,27 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		if (m_SensorList == null) {
 			m_SensorList = new ArrayList<NCFG_DEVICE_SENSOR_INFO>();
 		}
-		NCFG_DEVICE_SENSOR_INFO pDeviceSeneorInfo = iInfo;
+		NCFG_DEVICE_SENSOR_INFO pDeviceSensorInfo = iInfo;
 		switch (iType) {
-		case 2:
-			m_SensorList.add(pDeviceSeneorInfo);
+		case OPERATOR_TYPE.CREATE_ITEM:
+			m_SensorList.add(pDeviceSensorInfo);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for (int i = 0; i < m_SensorList.size(); i++) {
-				NCFG_DEVICE_SENSOR_INFO iTempSeverInfo = m_SensorList.get(i);
-				if (iTempSeverInfo.dwDevID == pDeviceSeneorInfo.dwDevID
-						&& iTempSeverInfo.dwID == pDeviceSeneorInfo.dwID) {
+				NCFG_DEVICE_SENSOR_INFO iTempServerInfo = m_SensorList.get(i);
+				if (iTempServerInfo.dwDevID == pDeviceSensorInfo.dwDevID
+						&& iTempServerInfo.dwID == pDeviceSensorInfo.dwID) {
 					m_SensorList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for (int i = 0; i < m_SensorList.size(); i++) {
-				NCFG_DEVICE_SENSOR_INFO iTempSeverInfo = m_SensorList.get(i);
-				if (iTempSeverInfo.dwDevID == pDeviceSeneorInfo.dwDevID
-						&& iTempSeverInfo.dwID == pDeviceSeneorInfo.dwID) {
-					m_SensorList.set(i, pDeviceSeneorInfo);
+				NCFG_DEVICE_SENSOR_INFO iTempServerInfo = m_SensorList.get(i);
+				if (iTempServerInfo.dwDevID == pDeviceSensorInfo.dwDevID
+						&& iTempServerInfo.dwID == pDeviceSensorInfo.dwID) {
+					m_SensorList.set(i, pDeviceSensorInfo);
 					break;
 				}
 			}
@@ -1054,7 +1058,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		NCFG_DEVICE_CH_INFO iChannelInfo = null;
 		NCFG_DEVICE_INFO iDeviceInfo = null;
 		// 769: sensor node, 129: channel node
-		if(pAlarmInfo.dwNodeType == 769){
+		if(pAlarmInfo.dwNodeType == ECMS_NODE_TYPE_DEF.NODE_TYPE_PERIPHERAL_ABSTRACT_ALARMIN){
 			NCFG_DEVICE_SENSOR_INFO iDeviceSensorInfo = GetRealSensorChannelById(pAlarmInfo.dwNodeID);
 			if(iDeviceSensorInfo == null){
 				m_AlarmStateList.add(pAlarmInfo);
@@ -1062,7 +1066,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			}
 			iChannelInfo = GetAlarmChannelToSensorIndex(iDeviceSensorInfo);
 			iDeviceInfo = GetAlarmDeviceByAlarmId(iDeviceSensorInfo.dwDevID);
-		}else if(pAlarmInfo.dwNodeType == 129){
+		}else if(pAlarmInfo.dwNodeType == ECMS_NODE_TYPE_DEF.NODE_TYPE_CHANNEL){
 			iChannelInfo = GetRealChannelById(pAlarmInfo.dwNodeID);
 			if(iChannelInfo != null){
 				iDeviceInfo = GetAlarmDeviceByAlarmId(iChannelInfo.dwParentID);
@@ -1106,13 +1110,13 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		if(strDeviceName != null && strChannelName != null && !strDeviceName.equals("")
 				&& !strChannelName.equals("")){
 			switch(byAlarmType){
-			case 2:
+			case ECMS_ALARM_TYPE.ECMS_ALARM_TYPE_SENSOR:
 				strAlarmType = MainViewLayout.SENSOR;
 				break;
-			case 1:
+			case ECMS_ALARM_TYPE.ECMS_ALARM_TYPE_MOTION:
 				strAlarmType = MainViewLayout.MOTION;
 				break;
-			case 3:
+			case ECMS_ALARM_TYPE.ECMS_ALARM_TYPE_VLOSS:
 				strAlarmType = MainViewLayout.VIDEO_LOSS;
 				break;
 			}
@@ -1135,7 +1139,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				NET_ALARM_STATE_INFO pAlarmInfo = m_AlarmStateList.get(i);
 				NCFG_DEVICE_INFO iDeviceInfo = null;
 				NCFG_DEVICE_CH_INFO iChannelInfo = null;
-				if(pAlarmInfo.dwNodeType == 769){
+				if(pAlarmInfo.dwNodeType == ECMS_NODE_TYPE_DEF.NODE_TYPE_PERIPHERAL_ABSTRACT_ALARMIN){
 					NCFG_DEVICE_SENSOR_INFO iDeviceSensorInfo = GetRealSensorChannelById(pAlarmInfo.dwNodeID);
 					if(iDeviceSensorInfo == null){
 						m_AlarmStateList.add(pAlarmInfo);
@@ -1143,7 +1147,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 					}
 					iChannelInfo = GetAlarmChannelToSensorIndex(iDeviceSensorInfo);
 					iDeviceInfo = GetAlarmDeviceByAlarmId(iDeviceSensorInfo.dwDevID);
-				}else if(pAlarmInfo.dwNodeType == 129){
+				}else if(pAlarmInfo.dwNodeType == ECMS_NODE_TYPE_DEF.NODE_TYPE_CHANNEL){
 					iChannelInfo = GetRealChannelById(pAlarmInfo.dwNodeID);
 					if(iChannelInfo != null){
 						iDeviceInfo = GetAlarmDeviceByAlarmId(iChannelInfo.dwParentID);
@@ -1251,24 +1255,24 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			mContactTreeList = new ArrayList<NCFG_DISPTCH_TREE_INFO>();
 		}
 		switch(iType){
-		case 2:
+		case OPERATOR_TYPE.CREATE_ITEM:
 			mContactTreeList.add(info);
 			break;
-		case 3:
+		case OPERATOR_TYPE.DELETE_ITEM:
 			for(int i=0;i<mContactTreeList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iTempSeverInfo = mContactTreeList.get(i);
-				if(iTempSeverInfo.transferChildID == info.transferChildID
-						&& iTempSeverInfo.transferParentID == info.transferParentID){
+				NCFG_DISPTCH_TREE_INFO iTempServerInfo = mContactTreeList.get(i);
+				if(iTempServerInfo.transferChildID == info.transferChildID
+						&& iTempServerInfo.transferParentID == info.transferParentID){
 					mContactTreeList.remove(i);
 					break;
 				}
 			}
 			break;
-		case 4:
+		case OPERATOR_TYPE.CHANGE_ITEM:
 			for(int i=0;i<mContactTreeList.size();i++){
-				NCFG_DISPTCH_TREE_INFO iTempSeverInfo = mContactTreeList.get(i);
-				if(iTempSeverInfo.transferChildID == info.transferChildID
-						&& iTempSeverInfo.transferParentID == info.transferParentID){
+				NCFG_DISPTCH_TREE_INFO iTempServerInfo = mContactTreeList.get(i);
+				if(iTempServerInfo.transferChildID == info.transferChildID
+						&& iTempServerInfo.transferParentID == info.transferParentID){
 					mContactTreeList.set(i, info);
 					break;
 				}
@@ -1284,7 +1288,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		// Nodes of type 129 (channels, as in AlarmServer_Alarm) are not tracked. For any other
 		// node the latest state replaces the stored one, and a change to 0 or 1 is forwarded to
 		// the device's channels.
-		if(info.nodeType != 129){
+		if(info.nodeType != ECMS_NODE_TYPE_DEF.NODE_TYPE_CHANNEL){
 			if(m_ConnectStateList == null){
 				m_ConnectStateList = new ArrayList<NODE_CONNECT_STATE>();
 			}
@@ -1387,12 +1391,12 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 			NCFG_DEVICE_CH_INFO deviceChannelInfo = RightCheckList.get(0);
 			RightCheckList.remove(0);
 			mIsServerListRequestLive = true;
-			if(deviceChannelInfo.byReserve[0] == 0){
+			if(deviceChannelInfo.byReserve[0] == RIGHT_CHECK_TYPE.RIGHT_CHECK_LIVE_PREVIEW){
 						CMediaServer server = getMediaServer(deviceChannelInfo.dwParentID);
 						if(server != null){
 							iLiveID = server.sendRequestLiveMessage(deviceChannelInfo,true,iLiveID);
 						}
-			}else if(deviceChannelInfo.byReserve[0] == 28){
+			}else if(deviceChannelInfo.byReserve[0] == RIGHT_CHECK_TYPE.RIGHT_CHECK_PLAYBACK_RECORD){
 				boolean bVersionState = false;
 				if(m_iLoginServer != null){
 					bVersionState = m_iLoginServer.getVersionState();
@@ -1413,7 +1417,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 								// Each search sent adds one to the count, and
 								// StorageServer_OnRemoteTime takes one off per reply.
 								// MediaServer_SearchSucc fires when the count comes back to 0.
-								mReuestPlaybackCount++;
+								mRequestPlaybackCount++;
 							}
 						}
 					}
@@ -1425,7 +1429,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 					if(server != null){
 						if(server.getLoginState()){
 							server.RequestSearchRemote(deviceChannelInfo, mRemoteStartTime, mRemoteEndTime);
-							mReuestPlaybackCount++;
+							mRequestPlaybackCount++;
 						}else{
 							if(mCServerManagerInterface != null){
 								mCServerManagerInterface.MediaServer_OnRemoteTime(-2, null);
@@ -1467,7 +1471,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	/**
 	 * The server lists are set to null, so the methods that lack null checks (for example
-	 * getStorageServer1 and EndLive) throw after release. The connection arrays are only cleared,
+	 * getStorageServerById and EndLive) throw after release. The connection arrays are only cleared,
 	 * and the login server is disconnected last.
 	 */
 	public void ReleaseServer(){
@@ -1664,7 +1668,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 		return null;
 	}
 	
-	public CStorageServer getStorageServer1(int dwID){
+	public CStorageServer getStorageServerById(int dwID){
 			for(int i=0;i<m_StorageArray.size();i++){
 				CStorageServer server = m_StorageArray.get(i);
 				NCFG_STORAGE_INFO info;
@@ -1683,7 +1687,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	}
 
 	public void RequestPtz(NCFG_DEVICE_CH_INFO info,int iCommand,int iIndex,int iSpeed){
-		GUID iGUID = RandomGUID.getRodomGUID();
+		GUID iGUID = RandomGUID.getRandomGUID();
 		CMediaServer server = getMediaServer(info.dwParentID);
 		if(server != null){
 			server.PTZCommand(info, iCommand, iIndex, iSpeed, iGUID);
@@ -1692,7 +1696,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 
 	
-	public void stopReuqestLiveMessage(int channelID, GUID guid){
+	public void stopRequestLiveMessage(int channelID, GUID guid){
 		// iLiveID is overwritten with the GUID of the stream being stopped.
 		iLiveID = guid;
 		NCFG_DEVICE_CH_INFO info = GetDeviceChannel(channelID);
@@ -1731,7 +1735,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 				if(server != null){
 					if(server.getLoginState()){
 						server.RequestSearchRemote(info, startTime, endTime);
-						mReuestPlaybackCount++;
+						mRequestPlaybackCount++;
 					}else{
 						StorageServer_OnRemoteTime(-1, null);
 					}
@@ -1750,7 +1754,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 							if(server.getLoginState()){
 								bConnectState = true;
 								server.RequestSearchRemote(info, startTime, endTime);
-								mReuestPlaybackCount++;
+								mRequestPlaybackCount++;
 							}
 						}
 					}
@@ -1791,7 +1795,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	public void RequestRemotePlay(int dwID,NCFG_DEVICE_CH_INFO info,boolean bStart,long startTime,long endTime){
 		if(info != null){
-			CStorageServer server = getStorageServer1(dwID);
+			CStorageServer server = getStorageServerById(dwID);
 			if(server != null){
 				if(server.getLoginState()){
 					if(bStart){
@@ -1817,7 +1821,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	public void ReplyFrameIndex(int dwStorageID,NCFG_DEVICE_CH_INFO info,int iFrameIndex){
 		if(info != null){
-			CStorageServer server = getStorageServer1(dwStorageID);
+			CStorageServer server = getStorageServerById(dwStorageID);
 			if(server!= null){
 				server.ReplyFrameIndex(info, iFrameIndex);
 			}
@@ -1826,7 +1830,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 	public void RequestRemoteForward(int storageID,NCFG_DEVICE_CH_INFO info,boolean bForward){
 		if(info != null){
-			CStorageServer server = getStorageServer1(storageID);
+			CStorageServer server = getStorageServerById(storageID);
 			if(server!= null){
 				server.RequestRemoteForward(info, bForward);
 			}
@@ -1908,7 +1912,7 @@ public class CServerManager implements CLoginServerInterface,CMediaServerInterfa
 	
 public void LookCapture(int index,String dirPath,List<String> fileList){
 		if(mCServerManagerInterface != null){
-			mCServerManagerInterface.LookCpature(index, dirPath, fileList);
+			mCServerManagerInterface.LookCapture(index, dirPath, fileList);
 		}
 	}
 

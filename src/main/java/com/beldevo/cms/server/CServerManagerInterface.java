@@ -130,7 +130,7 @@ public interface CServerManagerInterface {
 	
 	public void LookPlayBack(int mChannels,String stime,List<String> vecList);
 	
-	public void LookCpature(int mChannels,String stime,List<String> captureList);
+	public void LookCapture(int mChannels,String stime,List<String> captureList);
 	
 	public void MediaServer_ConnectState(NODE_CONNECT_STATE iState);
 	

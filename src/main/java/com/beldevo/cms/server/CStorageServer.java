@@ -24,15 +24,20 @@ import com.beldevo.cms.info.NET_DATAHEAD;
 import com.beldevo.cms.info.NET_REC_EVENT_CTRL_INFO;
 import com.beldevo.cms.info.NET_STREAM_CTRL_INFO;
 import com.beldevo.cms.info.NODE_CONNECT_STATE;
+import com.beldevo.cms.info.NVMS_FRAME_TYPE;
 import com.beldevo.cms.info.REC_DATA_SEARCH;
 import com.beldevo.cms.info.REC_DATA_SEARCH_2;
 import com.beldevo.cms.info.REPLY_INDEX_INFO;
 import com.beldevo.cms.info.STREAM_HEADER_INFO;
+import com.beldevo.cms.network.SocketErrorCode;
+import com.beldevo.cms.util.ECMS_NET_PROTOCOL_DEF;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
+import com.beldevo.cms.util.ECMS_STREAM_TYPE;
 import com.beldevo.cms.util.EXTEND_CMD_TYPE;
 import com.beldevo.cms.util.FixedChar;
+import com.beldevo.cms.util.TASKSTATE_TYPE;
 
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +50,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class CStorageServer extends CBaseServer {
 	private int DATAHEAD_SIZE = NET_DATAHEAD.GetSize();
-	private int EMCS_PACK_SIZE = ECMS_PACKCMD.GetSize();
+	private int ECMS_PACK_SIZE = ECMS_PACKCMD.GetSize();
 	private int NET_COMBINED_DATA_SIZE = NET_COMBINED_DATA.GetSize();
 
 	private NCFG_STORAGE_INFO mStorageServer;
@@ -124,16 +129,16 @@ public class CStorageServer extends CBaseServer {
 	private void sendNodeTypeInfo() {
 		ECMS_Node_Type_Info type = new ECMS_Node_Type_Info();
 		type.headFlag = FixedChar.ECMS_TYPE_HEADFLAG;
-		type.nodetype = 4;
-		type.netprotrocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
-		byte[] pTemp = new byte[64];
+		type.nodetype = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
+		type.netprotocolver = FixedChar.ECMS_NET_PROTOCOL_VER;
+		byte[] pTemp = new byte[ECMS_Node_Type_Info.GetSize()];
 		CombinedData.combinedNodeType(type, pTemp, 0);
 		sendData(pTemp, pTemp.length);
 	}
 
 	public void sendLoginInfo(CLoginInfo tempInfo) {
 		CLoginInfo info = new CLoginInfo();
-		info.nodeType = 4;
+		info.nodeType = ECMS_NODE_TYPE_DEF.NODE_TYPE_CLIENT_MOBILE;
 		info.nodeID = CLoginServer.g_nCurNodeID;
 		info.username = tempInfo.username;
 		info.password = tempInfo.password;
@@ -149,7 +154,7 @@ public class CStorageServer extends CBaseServer {
 			}
 		}
 		ECMS_PACKCMD cmd = new ECMS_PACKCMD();
-		cmd.dwCmdType = 257;
+		cmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN;
 		cmd.dwCmdID = SysHelper.createCmdID();
 		cmd.byHasReply = 1;
 		cmd.dwDataLen = CLoginInfo.GetSize();
@@ -157,14 +162,13 @@ public class CStorageServer extends CBaseServer {
 		cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_NULL;
 		NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 		netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen;
+		netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen;
 		int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 		byte[] pData = new byte[iBuffSize];
-		byte[] pTemp = pData;
 		int iOffset = 0;
-		iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-		iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
-		CombinedData.combinedLoginInfo(info, pTemp, iOffset);
+		iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+		iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
+		CombinedData.combinedLoginInfo(info, pData, iOffset);
 		sendData(pData, iBuffSize);
 	}
 
@@ -207,7 +211,7 @@ public class CStorageServer extends CBaseServer {
 		cmdext.guidLink = GUID.GetRandomGUID();
 
 		ECMS_PACKCMD cmd = new ECMS_PACKCMD();
-		cmd.dwCmdType = 2049;
+		cmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH;
 		cmd.dwCmdID = SysHelper.createCmdID();
 		cmd.byHasReply = 1;
 
@@ -218,24 +222,23 @@ public class CStorageServer extends CBaseServer {
 		cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_BASE;
 		NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 		netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen
+		netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen
 				+ ECMS_PACKCMD_EXTEND.GetSize();
 
 		int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 		byte[] pData = new byte[iBuffSize];
-		byte[] pTemp = pData;
 		int iOffset = 0;
-		iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-		iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
-		iOffset = CombinedData.combinedEcmsPackcmdExtend(cmdext, pTemp,
+		iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+		iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
+		iOffset = CombinedData.combinedEcmsPackcmdExtend(cmdext, pData,
 				iOffset);
 		if (newVersion)
-			iOffset = CombinedData.combinedRecDataSearch2(search2, pTemp,
+			iOffset = CombinedData.combinedRecDataSearch2(search2, pData,
 					iOffset);
 		else
-			iOffset = CombinedData.combinedRecDataSearch(search, pTemp,
+			iOffset = CombinedData.combinedRecDataSearch(search, pData,
 					iOffset);
-		iOffset = CombinedData.combinedNetRecEventCtrlInfo(request, pTemp,
+		iOffset = CombinedData.combinedNetRecEventCtrlInfo(request, pData,
 				iOffset);
 
 		mRemoteItem = new REMOTE_PLAY_ITEM();
@@ -261,13 +264,13 @@ public class CStorageServer extends CBaseServer {
 			newVersion = true;
 		}
 		
-		int playType = 2051;
+		int playType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY;
 
 		mRemoteItem.guid = GUID.GetRandomGUID();
 
 		NET_STREAM_CTRL_INFO stream = new NET_STREAM_CTRL_INFO();
 		stream.byPlayAudio = 0;
-		stream.byStreamType = 7;
+		stream.byStreamType = ECMS_STREAM_TYPE.PLAY_STREAM;
 		stream.dwID = strCh.dwID;
 		stream.chNO = (byte) strCh.channelnum;
 
@@ -290,7 +293,7 @@ public class CStorageServer extends CBaseServer {
 		cmdext.cmdextend.guidLink = GUID.GetRandomGUID();
 
 		cmdext.taskguid = mRemoteItem.guid;
-		cmdext.isStart = 1;
+		cmdext.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_START;
 
 		ECMS_PACKCMD cmd = new ECMS_PACKCMD();
 		cmd.dwCmdType = playType;
@@ -304,24 +307,23 @@ public class CStorageServer extends CBaseServer {
 		cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_TASK;
 		NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 		netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-		netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen
+		netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen
 				+ ECMS_PACKCMD_EXTEND_TASK.GetSize();
 
 		int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 		byte[] pData = new byte[iBuffSize];
-		byte[] pTemp = pData;
 		int iOffset = 0;
-		iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-		iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
-		iOffset = CombinedData.combinedEcmsPackcmdExtendTask(cmdext, pTemp,
+		iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+		iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
+		iOffset = CombinedData.combinedEcmsPackcmdExtendTask(cmdext, pData,
 				iOffset);
 		if (!newVersion)
-			iOffset = CombinedData.combinedRecDataSearch(search, pTemp,
+			iOffset = CombinedData.combinedRecDataSearch(search, pData,
 					iOffset);
 		else
-			iOffset = CombinedData.combinedRecDataSearch2(search2, pTemp,
+			iOffset = CombinedData.combinedRecDataSearch2(search2, pData,
 					iOffset);
-		iOffset = CombinedData.combinedNetStreamCtrl(stream, pTemp, iOffset);
+		iOffset = CombinedData.combinedNetStreamCtrl(stream, pData, iOffset);
 		sendData(pData, iBuffSize);
 	}
 
@@ -342,10 +344,10 @@ public class CStorageServer extends CBaseServer {
 			cmdext.cmdextend.guidLink = GUID.GetRandomGUID();
 
 			cmdext.taskguid = mRemoteItem.guid;
-			cmdext.isStart = 2;
+			cmdext.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_STOP;
 
 			ECMS_PACKCMD cmd = new ECMS_PACKCMD();
-			cmd.dwCmdType = 2055;
+			cmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_STOP;
 			cmd.dwCmdID = SysHelper.createCmdID();
 			cmd.byHasReply = 1;
 			cmd.dwDataLen = 0;
@@ -353,17 +355,16 @@ public class CStorageServer extends CBaseServer {
 			cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_TASK;
 			NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 			netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-			netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen
+			netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen
 					+ ECMS_PACKCMD_EXTEND_TASK.GetSize();
 
 			int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 			byte[] pData = new byte[iBuffSize];
-			byte[] pTemp = pData;
 			int iOffset = 0;
-			iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-			iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
+			iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+			iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
 			iOffset = CombinedData.combinedEcmsPackcmdExtendTask(cmdext,
-					pTemp, iOffset);
+					pData, iOffset);
 			sendData(pData, iBuffSize);
 		}
 	}
@@ -385,10 +386,10 @@ public class CStorageServer extends CBaseServer {
 			cmdext.cmdextend.dwDestID = mStorageServer.dwID;
 			cmdext.cmdextend.guidLink = GUID.GetRandomGUID();
 			cmdext.taskguid = mRemoteItem.guid;
-			cmdext.isStart = 5;
+			cmdext.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_DATA;
 
 			ECMS_PACKCMD cmd = new ECMS_PACKCMD();
-			cmd.dwCmdType = 2056;
+			cmd.dwCmdType = ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_INDEX;
 			cmd.dwCmdID = SysHelper.createCmdID();
 			cmd.byHasReply = 0;
 			cmd.dwDataLen = REPLY_INDEX_INFO.GetSize();
@@ -397,18 +398,17 @@ public class CStorageServer extends CBaseServer {
 			cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_TASK;
 			NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 			netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-			netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen
+			netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen
 					+ ECMS_PACKCMD_EXTEND_TASK.GetSize();
 
 			int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 			byte[] pData = new byte[iBuffSize];
-			byte[] pTemp = pData;
 			int iOffset = 0;
-			iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-			iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
+			iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+			iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
 			iOffset = CombinedData.combinedEcmsPackcmdExtendTask(cmdext,
-					pTemp, iOffset);
-			iOffset = CombinedData.combinedReplyIndexInfo(reply, pTemp,
+					pData, iOffset);
+			iOffset = CombinedData.combinedReplyIndexInfo(reply, pData,
 					iOffset);
 			sendData(pData, iBuffSize);
 		}
@@ -429,10 +429,10 @@ public class CStorageServer extends CBaseServer {
 			cmdext.cmdextend.guidLink = GUID.GetRandomGUID();
 
 			cmdext.taskguid = mRemoteItem.guid;
-			cmdext.isStart = 5;
+			cmdext.isStart = TASKSTATE_TYPE.TASKSTATE_TYPE_DATA;
 
 			ECMS_PACKCMD cmd = new ECMS_PACKCMD();
-			cmd.dwCmdType = bForward ? 2059 : 2060;
+			cmd.dwCmdType = bForward ? ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_OPEN_ONLY_KEY_FRAME : ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_CLOSE_ONLY_KEY_FRAME;
 			cmd.dwCmdID = 0;
 			cmd.byHasReply = 0;
 			cmd.dwDataLen = 0;
@@ -440,17 +440,16 @@ public class CStorageServer extends CBaseServer {
 			cmd.byExtendInfo = EXTEND_CMD_TYPE.EXTEND_CMD_TASK;
 			NET_DATAHEAD netDataHead = new NET_DATAHEAD();
 			netDataHead.debug_head = FixedChar.NET_DEBUGHEAD;
-			netDataHead.data_len = EMCS_PACK_SIZE + cmd.dwDataLen
+			netDataHead.data_len = ECMS_PACK_SIZE + cmd.dwDataLen
 					+ ECMS_PACKCMD_EXTEND_TASK.GetSize();
 
 			int iBuffSize = DATAHEAD_SIZE + netDataHead.data_len;
 			byte[] pData = new byte[iBuffSize];
-			byte[] pTemp = pData;
 			int iOffset = 0;
-			iOffset = CombinedData.combinedNetHead(netDataHead, pTemp, iOffset);
-			iOffset = CombinedData.combinedPackCmd(cmd, pTemp, iOffset);
+			iOffset = CombinedData.combinedNetHead(netDataHead, pData, iOffset);
+			iOffset = CombinedData.combinedPackCmd(cmd, pData, iOffset);
 			iOffset = CombinedData.combinedEcmsPackcmdExtendTask(cmdext,
-					pTemp, iOffset);
+					pData, iOffset);
 			sendData(pData, iBuffSize);
 		}
 	}
@@ -505,7 +504,7 @@ public class CStorageServer extends CBaseServer {
 
 	@Override
 	public void SocketEngine_Response(int iCode) {
-		if (iCode == 1) {
+		if (iCode == SocketErrorCode.ERROR_CODE_BROKEN) {
 			DisConnectServer();
 			stopSendHeart();
 			mCStorageServerInterface.StorageServerConnectBroken(
@@ -514,7 +513,7 @@ public class CStorageServer extends CBaseServer {
 	}
 
 	@Override
-	public void SocketEngine_RecDate(byte[] iBuffer, int iBufferLen) {
+	public void SocketEngine_RecData(byte[] iBuffer, int iBufferLen) {
 		if (m_bCacheBuffer == null)
 			return;
 
@@ -630,17 +629,17 @@ public class CStorageServer extends CBaseServer {
 	 */
 	private void parseFullData(byte[] iBuffer, int iOffset) {
 		ECMS_PACKCMD cmd = ParseData.parsePackCmd(iBuffer, iOffset);
-		int iTempOffset = iOffset + EMCS_PACK_SIZE;
+		int iTempOffset = iOffset + ECMS_PACK_SIZE;
 		switch (cmd.dwCmdType) {
 		/* 连接服务器信息 */
-		case 2562:
+		case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_CONNECT_STATE_INFO:
 			NODE_CONNECT_STATE connect = ParseData.parseNodeConnectState(
 					iBuffer, iTempOffset);
 			mCStorageServerInterface.StorageServer_ConnectState(connect);
 			break;
 
 		/** 视频数据 */
-		case 131073:
+		case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PLAY_STREAM_DATA:
 			if (cmd.byExtendInfo != EXTEND_CMD_TYPE.EXTEND_CMD_NULL) {
 				if (cmd.byExtendInfo == EXTEND_CMD_TYPE.EXTEND_CMD_BASE) {
 					iTempOffset += ECMS_PACKCMD_EXTEND.GetSize();
@@ -652,14 +651,14 @@ public class CStorageServer extends CBaseServer {
 			break;
 
 		/*********************** 远程回放 ***************************************/
-		case 131074:
+		case ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PLAY_STREAM_DATA_COMPLETE:
 			if (mCStorageServerInterface != null) {
 				mCStorageServerInterface.StorageServer_OnRemotePlayRet(256);
 			}
 			break;
 
 		/* 登录 */
-		case 268435713:
+		case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 			System.out.println("CStorageServer login is success,mConnectIP = "
 					+ mConnectIP);
 			m_bSendHeartFlag = true;
@@ -677,11 +676,11 @@ public class CStorageServer extends CBaseServer {
 			break;
 
 		/** 录像记录 */
-		case 268437505:
+		case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH:
 			List<ECMS_REC_FILE_EVENT_LOG> log = new ArrayList<ECMS_REC_FILE_EVENT_LOG>();
 
 			int num = cmd.dwDataLen / ECMS_REC_FILE_EVENT_LOG.GetSize();
-			iTempOffset += cmd.byExtendInfo == 1 ? ECMS_PACKCMD_EXTEND
+			iTempOffset += cmd.byExtendInfo == EXTEND_CMD_TYPE.EXTEND_CMD_BASE ? ECMS_PACKCMD_EXTEND
 					.GetSize()
 					: ECMS_PACKCMD_EXTEND_TASK.GetSize();
 			for (int i = 0; i < num; i++) {
@@ -703,26 +702,26 @@ public class CStorageServer extends CBaseServer {
 			}
 			break;
 
-		case 268437507:
+		case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY:
 			if (mCStorageServerInterface != null) {
 				mCStorageServerInterface.StorageServer_OnRemotePlayRet(0);
 			}
 			break;
-		case 268566530:
+		case FixedChar.ECMS_CMD_REPLY_SUCCESS_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_PLAY_STREAM_DATA_COMPLETE:
 			if (mCStorageServerInterface != null) {
 				mCStorageServerInterface.StorageServer_OnRemotePlayRet(256);
 			}
 			break;
 
 		/* 服务器要求重新登录 */
-		case 536871169:
+		case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_LOGIN:
 			m_iSendHeartThreadClosing = false;
 			m_bSendHeartFlag = false;
 			sendNodeTypeInfo();
 			sendLoginInfo(mLoginInfo);
 			break;
 
-		case 536872961:
+		case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_EVENT_SEARCH:
 			ECMS_NET_REPLY_RESULT ret = ParseData.parseEcmsNetReplyResult(
 					iBuffer,
 					iTempOffset + ECMS_PACKCMD_EXTEND.GetSize());
@@ -731,7 +730,7 @@ public class CStorageServer extends CBaseServer {
 						null);
 			}
 			break;
-		case 536872963:
+		case FixedChar.ECMS_CMD_REPLY_FAIL_BASE + ECMS_NET_PROTOCOL_DEF.ECMS_CMD_REQUEST_REC_DATA_PLAY:
 			ret = ParseData.parseEcmsNetReplyResult(iBuffer,
 					iTempOffset + ECMS_PACKCMD_EXTEND_TASK.GetSize());
 			if (mCStorageServerInterface != null) {
@@ -824,14 +823,14 @@ public class CStorageServer extends CBaseServer {
 		iOffset += STREAM_HEADER_INFO.getSize();
 		switch (pStreamHeaderInfo.byStreamType) {
 		/** 视频帧 */
-		case 7: {
+		case ECMS_STREAM_TYPE.PLAY_STREAM: {
 			pHeaderInfo = ParseData.parseFrameHeader(iBuffer, iOffset);
 			iOffset += FRAME_HEADER_INFO.getSize();
 			CHANNEL_INFO info = getChannelInfo(pStreamHeaderInfo.dwChannelID);
 
 			boolean isKeyFrame = (pStreamHeaderInfo.byIsKeyFrame > 0);
 			if (isKeyFrame) {
-				pExtentInfo = ParseData.parseVedioFrameData(iBuffer,
+				pExtentInfo = ParseData.parseVideoFrameData(iBuffer,
 						iOffset);
 				iOffset += FRAME_EXTENSION_INFO.getVideoSize();
 
@@ -859,10 +858,7 @@ public class CStorageServer extends CBaseServer {
 				return;
 			}
 
-			if (pHeaderInfo.byFrameType == 0) {
-				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
-
+			if (pHeaderInfo.byFrameType == NVMS_FRAME_TYPE.VIDEO) {
 				m_bMediaBuffer.clear();
 				m_bMediaBuffer.append(iBuffer, iOffset,
 						pHeaderInfo.dwRealFrameLen);

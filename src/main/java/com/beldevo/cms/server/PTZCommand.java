@@ -39,7 +39,7 @@ public final class PTZCommand {
 	
 	final public static int PTZCOMMAND_PRESET_GO = 101;
 	
-	final public static int PTZCOMMAND_CURISE_RUN = 102;
+	final public static int PTZCOMMAND_CRUISE_RUN = 102;
 	
 	/**
 	 * Preset, cruise and stop commands start at 100 and do not follow on from the move codes.
@@ -47,6 +47,6 @@ public final class PTZCommand {
 	 */
 	final public static int PTZCOMMAND_STOP = 100;
 	
-	final public static int PTZCOMMAND_CURISE_STOP = 104;
+	final public static int PTZCOMMAND_CRUISE_STOP = 104;
 
 }

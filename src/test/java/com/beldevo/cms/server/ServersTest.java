@@ -112,7 +112,7 @@ public class ServersTest {
 				public void SocketEngine_Response(int code) {
 				}
 
-				public void SocketEngine_RecDate(byte[] buffer, int length) {
+				public void SocketEngine_RecData(byte[] buffer, int length) {
 				}
 			};
 			for (int i = 0; i < 20; i++) {
@@ -139,8 +139,8 @@ public class ServersTest {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				assertTrue(readUntil(in, 257));
 				byte[] ok = packet(LOGIN_OK, 0);
-				alarm.SocketEngine_RecDate(ok, ok.length);
-				alarm.SocketEngine_RecDate(ok, ok.length);
+				alarm.SocketEngine_RecData(ok, ok.length);
+				alarm.SocketEngine_RecData(ok, ok.length);
 				// The heartbeat (a bare head) follows the login.
 				assertTrue(readUntil(in, 0));
 			}
@@ -166,12 +166,12 @@ public class ServersTest {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				assertTrue(readUntil(in, 257));
 				byte[] ok = packet(LOGIN_OK, 0);
-				storage.SocketEngine_RecDate(ok, ok.length);
+				storage.SocketEngine_RecData(ok, ok.length);
 				assertTrue(storage.getLoginState());
 				byte[] refused = packet(LOGIN_FAIL, 0);
-				storage.SocketEngine_RecDate(refused, refused.length);
+				storage.SocketEngine_RecData(refused, refused.length);
 				assertTrue(readUntil(in, 257));
-				storage.SocketEngine_RecDate(ok, ok.length);
+				storage.SocketEngine_RecData(ok, ok.length);
 				assertTrue(storage.getLoginState());
 			}
 		} finally {
@@ -194,7 +194,7 @@ public class ServersTest {
 		System.arraycopy(ok, 0, stream, 8 + big.length, ok.length);
 		for (int at = 0; at < stream.length; at += 10240) {
 			byte[] read = Arrays.copyOfRange(stream, at, Math.min(stream.length, at + 10240));
-			storage.SocketEngine_RecDate(read, read.length);
+			storage.SocketEngine_RecData(read, read.length);
 		}
 		assertTrue(storage.getLoginState());
 		storage.ReleaseServer();
