@@ -97,11 +97,11 @@ public class AreaAdapter extends BaseAdapter
 
 			childtag.imageview = new ImageView(mContext); 
 							
-			LinearLayout.LayoutParams layoutpram = 
+			LinearLayout.LayoutParams layoutParams = 
 					new LinearLayout.LayoutParams((int)(45*mWidthDensity),(int)(45*mHeightDensity));
-			layoutpram.leftMargin=(int)(10*mWidthDensity);
+			layoutParams.leftMargin=(int)(10*mWidthDensity);
 			// The icon is added before the text so it sits at the left edge.
-			viewRoot.addView(childtag.imageview,layoutpram);
+			viewRoot.addView(childtag.imageview,layoutParams);
 			viewRoot.addView(childtag.textview);
 
 			convertview = viewRoot;
@@ -110,25 +110,25 @@ public class AreaAdapter extends BaseAdapter
 		
 		ChildTag childtag =(ChildTag)convertview.getTag();
 		
-		String deivceName    = "";
+		String deviceName    = "";
 		// The element is tested by type because the list holds both devices and areas.
 		if( mAreaList.get(position) instanceof NCFG_DEVICE_INFO )
 		{
 			NCFG_DEVICE_INFO mNodeConfig =(NCFG_DEVICE_INFO)mAreaList.get(position);
-			deivceName        = SysHelper.getName(mNodeConfig.name);
+			deviceName        = SysHelper.getName(mNodeConfig.name);
 			// A recycled area row drops its area icon, as a new device row has none.
 			childtag.imageview.setBackgroundResource(0);
 		} 
 		else if( mAreaList.get(position) instanceof NCFG_AREA_INFO )
 		{
 			NCFG_AREA_INFO mNodeConfig =(NCFG_AREA_INFO)mAreaList.get(position);
-			deivceName       =	SysHelper.getName(mNodeConfig.szName);
+			deviceName       =	SysHelper.getName(mNodeConfig.szName);
 
 			// Only area rows show an icon.
 			childtag.imageview.setBackgroundResource(R.drawable.area);
 		}
 		
-		childtag.textview.setText(deivceName);
+		childtag.textview.setText(deviceName);
 		return convertview;
 	}
 	

@@ -20,6 +20,7 @@ import com.beldevo.cms.info.NCFG_DEVICE_INFO;
 import com.beldevo.cms.mobile.ServerListViewLayout;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,9 @@ public class DeviceAdapter extends BaseAdapter {
 	 * the UI thread, so worker threads that refill the caller's list never change rows under it.
 	 */
 	private List<Object> mShownList;
-	private float mWidthDensity = (float) 1.0;
-	private float mHeightDensity = (float) 1.0;
-	private CServerManager mServerManger;
+	private float mWidthDensity = 1.0f;
+	private float mHeightDensity = 1.0f;
+	private CServerManager mServerManager;
 
 	private ServerListViewLayout m_textwatcher = null;
 
@@ -75,7 +76,7 @@ public class DeviceAdapter extends BaseAdapter {
 		mContext = context;
 		mWidthDensity = widthDensity;
 		mHeightDensity = heightDensity;
-		mServerManger = serverManager;
+		mServerManager = serverManager;
 
 		this.m_textwatcher = textwatcher;
 	}
@@ -132,7 +133,7 @@ public class DeviceAdapter extends BaseAdapter {
 			childTag.textview.setId(2);
 			childTag.textview.setTextColor(Color.BLACK);
 			childTag.textview
-					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 20);
+					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			childTag.textview.setHeight((int) (60 * mHeightDensity));
 			childTag.textview.setWidth((int) (260 * mWidthDensity));
 			childTag.textview.setGravity(Gravity.CENTER_VERTICAL);
@@ -175,17 +176,17 @@ public class DeviceAdapter extends BaseAdapter {
 						+ "deviceInfo.devicetype:"
 						+ (int) device_info.devicetype);
 
-				// Type 259 gets the IPC icons and every other type the DVR icons; the online state
+				// The IP camera type gets the IPC icons and every other type the DVR icons; the online state
 				// comes from the server manager by device id.
-				if (device_info.devicetype == 259) {
-					if (mServerManger.GetDeviceOrChannelState(device_info.dwID)) {
+				if (device_info.devicetype == ECMS_NODE_TYPE_DEF.PU_TVT_IPCAMERA) {
+					if (mServerManager.GetDeviceOrChannelState(device_info.dwID)) {
 						childTag.imageview
 								.setBackgroundResource(R.drawable.ipc_online);
 					} else
 						childTag.imageview
 								.setBackgroundResource(R.drawable.ipc_offline);
 				} else {
-					if (mServerManger.GetDeviceOrChannelState(device_info.dwID)) {
+					if (mServerManager.GetDeviceOrChannelState(device_info.dwID)) {
 						childTag.imageview
 								.setBackgroundResource(R.drawable.dvr_online);
 					} else
@@ -206,7 +207,7 @@ public class DeviceAdapter extends BaseAdapter {
 				strTemp = SysHelper.getName(channel_info.name);
 
 				// A channel's icon follows the state of its parent device, not its own id.
-				if (mServerManger.GetDeviceOrChannelState(channel_info.dwParentID)) {
+				if (mServerManager.GetDeviceOrChannelState(channel_info.dwParentID)) {
 					childTag.imageview
 							.setBackgroundResource(R.drawable.channel_online);
 				} else

@@ -25,8 +25,8 @@ import java.util.List;
 public class DeviceChannelAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<NCFG_DEVICE_CH_INFO> mChannelList;
-	private float mWidthDensity = (float) 1.0;
-	private float mHeightDensity = (float) 1.0;
+	private float mWidthDensity = 1.0f;
+	private float mHeightDensity = 1.0f;
 	private CServerManager mServerManager;
 
 	/**
@@ -69,7 +69,7 @@ public class DeviceChannelAdapter extends BaseAdapter {
 			childTag.textview.setTextColor(Color.BLACK);
 			childTag.textview.setHeight((int) (40 * mHeightDensity));
 			childTag.textview.setWidth((int) (260 * mWidthDensity));
-			childTag.textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 20);
+			childTag.textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			childTag.textview.setGravity(Gravity.CENTER_VERTICAL);
 			childTag.textview.setSingleLine(); 
 			childTag.textview.setEllipsize(TextUtils.TruncateAt.MARQUEE); 		

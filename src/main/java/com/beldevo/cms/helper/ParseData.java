@@ -174,7 +174,7 @@ public class ParseData {
 	 * There is no bounds check. The buffer must hold three ints, the name, five single-byte stream
 	 * fields and the reserve bytes.
 	 */
-	public static NCFG_DEVICE_CH_INFO parseDeviceChannerInfo(byte[] msgData,
+	public static NCFG_DEVICE_CH_INFO parseDeviceChannelInfo(byte[] msgData,
 			int msgOffset) {
 		NCFG_DEVICE_CH_INFO tmpDeviceChannel = new NCFG_DEVICE_CH_INFO();
 

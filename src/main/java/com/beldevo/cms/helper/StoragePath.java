@@ -46,7 +46,7 @@ public final class StoragePath {
 		public static final String RECONNECT_TIME = "ReconnectTime";//断开后的重连时间
 		public static final String RECONNECT_ENABLE = "ReconnectEnable";
 		public static final String DEFAULT_MODE = "DefaultMode";
-		public static final String AUDIO_ALAMR = "AudiAlarm";
+		public static final String AUDIO_ALARM = "AudiAlarm";
 		public static final String REMEMVER_MODE = "RememberMode";
 	}
 	
@@ -171,7 +171,7 @@ public final class StoragePath {
 	/**
 	 * 获取remember channel路径
 	 */
-	static String GetRemememberChannelPath(){
+	static String GetRememberChannelPath(){
 		String strPath = MOBILE_STORAGE;
 		strPath += SEP_CHARACTER + SOFTWARENAME ;
 		if(!CreateDirectory(strPath)){
@@ -188,7 +188,7 @@ public final class StoragePath {
 	 * 读取ChannelRemember文件
 	 */
 	public static Properties ReadRememberChannelFile(){
-		String strFilePath = GetRemememberChannelPath();
+		String strFilePath = GetRememberChannelPath();
 		if(null == strFilePath){
 			return null;
 		}
@@ -212,7 +212,7 @@ public final class StoragePath {
 	 * 保存remember channel文件
 	 */
 	public static boolean WriteRememberChannelFile(Properties iProps){	
-		String strFilePath = GetRemememberChannelPath();
+		String strFilePath = GetRememberChannelPath();
 		if(null == strFilePath){
 			return false;
 		}

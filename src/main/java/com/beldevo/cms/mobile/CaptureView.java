@@ -98,7 +98,7 @@ public class CaptureView extends BaseAbsoluteLayout {
 		int btn_width = (int) (65.0f * mWidthDensity);
 		int btn_height = (int) (35.0f * mHeightDensity);
 
-		int btn_X = (int) (0);
+		int btn_X = 0;
 		int btn_Y = (titleHeight - btn_height) / 2;
 
 		int lineSpace = (int) (10 * mWidthDensity);
@@ -290,8 +290,8 @@ public class CaptureView extends BaseAbsoluteLayout {
 
 
 	@Override
-	public void ChooseAlertDialo_Positive_Clicked(int whichButton) {
-		super.ChooseAlertDialo_Positive_Clicked(whichButton);
+	public void ChooseAlertDialog_Positive_Clicked(int whichButton) {
+		super.ChooseAlertDialog_Positive_Clicked(whichButton);
 		if (whichButton == DELETE_CAPTURE) {
 			System.out.println("----m_iCurSelectIndex:" + m_iCurSelectIndex);
 			DeleteCapture();

@@ -156,7 +156,7 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 	};
 
 	@Override
-	public void ChooseAlertDialo_Positive_Clicked(int nEvent) {
+	public void ChooseAlertDialog_Positive_Clicked(int nEvent) {
 		if (nEvent == CAPTURE_DELETE_ID) {
 			// An empty path means no long-press has chosen a target yet, so there is nothing to
 			// delete.

@@ -756,7 +756,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 	/**
 	 * The confirmation text follows the first visible full-screen view, checked in this order:
 	 * live, playback, capture, remote play. The same order is used in
-	 * ChooseAlertDialo_Positive_Clicked.
+	 * ChooseAlertDialog_Positive_Clicked.
 	 */
 	public void IsExitApp() 
 	{
@@ -836,9 +836,9 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 			m_iRemotePlayView.onConfiguration(newConfig);
 		}
 	}
-	public void ChooseAlertDialo_Positive_Clicked(int iReturnID) 
+	public void ChooseAlertDialog_Positive_Clicked(int iReturnID) 
 	{
-		super.ChooseAlertDialo_Positive_Clicked(iReturnID);
+		super.ChooseAlertDialog_Positive_Clicked(iReturnID);
 		
 		// Exit first closes whichever full-screen view is showing. Only from the main screens does
 		// it disconnect and end the process.

@@ -610,8 +610,8 @@ public class PlayBackView extends BaseAbsoluteLayout
         }
     }
     @Override
-    public void ChooseAlertDialo_Positive_Clicked(int whichButton){
-        super.ChooseAlertDialo_Positive_Clicked(whichButton);
+    public void ChooseAlertDialog_Positive_Clicked(int whichButton){
+        super.ChooseAlertDialog_Positive_Clicked(whichButton);
         if(whichButton==DELETE_PLAYBACK){
             System.out.println("----m_iCurSelectIndex:" + m_iCurSelectIndex);
             DeleteVideoFile();

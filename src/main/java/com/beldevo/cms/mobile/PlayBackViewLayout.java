@@ -56,7 +56,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
         
     /**
      * Request codes handed to ShowChooseAlertDialog and matched again in
-     * ChooseAlertDialo_Positive_Clicked to tell a single delete from a clear-all.
+     * ChooseAlertDialog_Positive_Clicked to tell a single delete from a clear-all.
      */
     private int PLAYBACK_DELETE_ID = 1004;
     private int PLAYBACK_CLEAR = 4001;
@@ -201,7 +201,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     };
 
     @Override
-    public void ChooseAlertDialo_Positive_Clicked(int which)
+    public void ChooseAlertDialog_Positive_Clicked(int which)
     {
         if(which == PLAYBACK_DELETE_ID)
         {

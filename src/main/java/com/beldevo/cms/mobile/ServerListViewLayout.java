@@ -29,6 +29,7 @@ import com.beldevo.cms.info.NCFG_DISPTCH_TREE_INFO;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.ui.BaseAbsoluteLayout;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -402,7 +403,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 					NCFG_DEVICE_INFO deviceInfo = (NCFG_DEVICE_INFO) m_lCurrentDeviceList.get(m_iAreaPosition);
 					// Device type 259 gets the IP-camera title, and every other type gets the DVR
 					// title.
-					if (deviceInfo.devicetype==259) {
+					if (deviceInfo.devicetype==ECMS_NODE_TYPE_DEF.PU_TVT_IPCAMERA) {
 						m_iTitleText=mContext.getString(R.string.IPCamera);
 					}else {
 						m_iTitleText = mContext.getString(R.string.DVR);

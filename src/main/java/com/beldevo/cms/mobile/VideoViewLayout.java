@@ -669,7 +669,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	}
 
 	@Override
-	public void ChooseAlertDialo_Positive_Clicked(int which) {
+	public void ChooseAlertDialog_Positive_Clicked(int which) {
 		if (which == LOGOUT_CHANNEL) {
 			if (m_vSingleView != null) {
 				if (selectRecordView(m_vSingleView)) {

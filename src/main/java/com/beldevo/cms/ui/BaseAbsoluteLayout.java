@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 /**
  * Base layout that builds child widgets at fixed pixel positions and hosts shared alert, progress
- * and animation helpers. Subclasses override AnimationStop and ChooseAlertDialo_Positive_Clicked
+ * and animation helpers. Subclasses override AnimationStop and ChooseAlertDialog_Positive_Clicked
  * to react to animation ends and positive dialog clicks.
  */
 public class BaseAbsoluteLayout extends AbsoluteLayout {
@@ -64,7 +64,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
      * otherwise does in landscape.
      */
     public static final int IME_FLAG_NO_FULLSCREEN = EditorInfo.IME_FLAG_NO_FULLSCREEN;
-	UIModelView m_iPorgressBGView = null;
+	UIModelView m_iProgressBGView = null;
 	/**
 	 * Entries are matched by their trimmed text in CloseMessageBox. Nothing happens there while
 	 * the list is null, before the first dialog is shown.
@@ -766,7 +766,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 				iButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChooseAlertDialo_Positive_Clicked(m_iAlertDialogID);
+						ChooseAlertDialog_Positive_Clicked(m_iAlertDialogID);
 						if (m_iAlertDialog != null)
 		                {
 		                    m_iAlertDialog.dismiss();
@@ -784,7 +784,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	            iButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChooseAlertDialo_Positive_Clicked(m_iAlertDialogID);
+						ChooseAlertDialog_Positive_Clicked(m_iAlertDialogID);
 						if (m_iAlertDialog != null)
 						{
 							m_iAlertDialog.dismiss();
@@ -843,7 +843,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	    }
 
 	    /**
-	     * iButtonID is handed back to ChooseAlertDialo_Positive_Clicked when the user confirms.
+	     * iButtonID is handed back to ChooseAlertDialog_Positive_Clicked when the user confirms.
 	     */
 	    public void ShowChooseAlertDialog(Context context, String strMessage, final int iButtonID)
 	    {
@@ -853,7 +853,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
         /**
          * Empty hook for subclasses; runs before the dialog is dismissed.
          */
-        public void ChooseAlertDialo_Positive_Clicked(int whichButton)
+        public void ChooseAlertDialog_Positive_Clicked(int whichButton)
         {
 
         }
@@ -875,18 +875,18 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	 */
 	public void ShowProgressView(Context context, ViewGroup view, int iViewWidth, int iViewHeight, int iViewLeft, int iViewTop)
 	{
-		m_iPorgressBGView = new UIModelView(context);
-		m_iPorgressBGView.setLayoutParams(new AbsoluteLayout.LayoutParams(iViewWidth, iViewHeight, iViewLeft, iViewTop));
-		m_iPorgressBGView.setBackgroundColor(Color.TRANSPARENT);
+		m_iProgressBGView = new UIModelView(context);
+		m_iProgressBGView.setLayoutParams(new AbsoluteLayout.LayoutParams(iViewWidth, iViewHeight, iViewLeft, iViewTop));
+		m_iProgressBGView.setBackgroundColor(Color.TRANSPARENT);
 
 		final int PROGRESS_BAR_WIDTH = 30;
 		final int PROGRESS_BAR_HEIGHT = 30;
 
 		ProgressBar iProgressBar = new ProgressBar(context);
 		iProgressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(PROGRESS_BAR_WIDTH, PROGRESS_BAR_HEIGHT, (iViewWidth - PROGRESS_BAR_WIDTH)/2, (iViewHeight - PROGRESS_BAR_HEIGHT)/2));
-		m_iPorgressBGView.addView(iProgressBar);
+		m_iProgressBGView.addView(iProgressBar);
 
-		view.addView(m_iPorgressBGView);
+		view.addView(m_iProgressBGView);
 	}
 	
 	 /**
@@ -972,18 +972,18 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	 */
 	public void HideProgressView(ViewGroup view)
 	{
-		if (m_iPorgressBGView != null)
+		if (m_iProgressBGView != null)
 		{
-			view.removeView(m_iPorgressBGView);
-			m_iPorgressBGView = null;
+			view.removeView(m_iProgressBGView);
+			m_iProgressBGView = null;
 		}
 	}
 
 	public void ChangeProgressBkg()
 	{
-		if (m_iPorgressBGView != null)
+		if (m_iProgressBGView != null)
 		{
-			m_iPorgressBGView.setBackgroundResource(R.layout.background_progress);
+			m_iProgressBGView.setBackgroundResource(R.layout.background_progress);
 		}
 	}
 
@@ -992,7 +992,7 @@ public class BaseAbsoluteLayout extends AbsoluteLayout {
 	 */
 	public boolean IsProgressShowing()
 	{
-		return m_iPorgressBGView != null;
+		return m_iProgressBGView != null;
 	}
 	/**
 	 * The combo starts at item 0; SetupUI runs once the params are set.

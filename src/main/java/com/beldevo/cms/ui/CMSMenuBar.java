@@ -94,7 +94,7 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 		public String getText();
 		public int  getShowMode();
 		public int  getPositon();
-		public QTab setSelectedBackgound(int res);
+		public QTab setSelectedBackground(int res);
 		public int getSelectedBackground();
 		public int getSelectedIcon();
 		
@@ -373,7 +373,7 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 			mPosition = position;
 		}
 		
-		public QTab setSelectedBackgound(int res)
+		public QTab setSelectedBackground(int res)
 		{
 			mSelectedBackground = res;
 			return this;

@@ -59,7 +59,7 @@ public class UICheckBox extends AbsoluteLayout
         iTextView.setLayoutParams(new AbsoluteLayout.LayoutParams(iTextWidth, iTextHeight, iHDistance+iViewHeight, iVDistance));                   
         this.addView(iTextView);
         // Created last, so touches before SetupUI would hit a null detector in onTouchEvent.
-        m_GestureHandle = new GestureDetector(UICheckBox.this.getContext(), new SelfestureListener());
+        m_GestureHandle = new GestureDetector(UICheckBox.this.getContext(), new SelfGestureListener());
     }
     
     @Override
@@ -96,7 +96,7 @@ public class UICheckBox extends AbsoluteLayout
         }
     }
     
-    class SelfestureListener extends GestureDetector.SimpleOnGestureListener
+    class SelfGestureListener extends GestureDetector.SimpleOnGestureListener
     {    
         @Override
         public boolean onDown(MotionEvent e)

@@ -34,11 +34,11 @@ public class UIComboBox extends AbsoluteLayout
     /**
      * The list is kept by reference, not copied; later changes to it show in the dialog.
      */
-    public UIComboBox(Context context, ArrayList<BaseSpinnerItem> iItemArray, int iSelcectRowIndex)
+    public UIComboBox(Context context, ArrayList<BaseSpinnerItem> iItemArray, int iSelectRowIndex)
     {
         super(context);
         m_iItemList = iItemArray;
-        m_iSelectIndex = iSelcectRowIndex;      
+        m_iSelectIndex = iSelectRowIndex;      
     }
     
     public void SetupUI()

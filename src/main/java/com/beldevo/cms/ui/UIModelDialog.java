@@ -36,7 +36,7 @@ public class UIModelDialog extends BaseAbsoluteLayout
     {
         m_iDialogArea = AddOneABSLayout(this.getContext(), UIModelDialog.this, iViewWidth, iViewHeight, iLeftPosition, iTopPosition);
         this.SetupUI(iArrowXPosition);    
-        m_GestureHandle = new GestureDetector(UIModelDialog.this.getContext(), new SelfestureListener());      
+        m_GestureHandle = new GestureDetector(UIModelDialog.this.getContext(), new SelfGestureListener());      
     }
     
     @Override
@@ -127,7 +127,7 @@ public class UIModelDialog extends BaseAbsoluteLayout
         }
     }
     
-    class SelfestureListener extends GestureDetector.SimpleOnGestureListener
+    class SelfGestureListener extends GestureDetector.SimpleOnGestureListener
     {
 
         @Override

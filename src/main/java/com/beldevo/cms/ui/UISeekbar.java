@@ -51,7 +51,7 @@ public class UISeekbar extends BaseAbsoluteLayout {
     }
 
     /**
-     * Must run before SetupLayout: it supplies the thumb bitmap and the sizes that initerface
+     * Must run before SetupLayout: it supplies the thumb bitmap and the sizes that updateViewParams
      * reads. The bitmap is scaled uniformly so its height equals iThumbHeight.
      */
     public void setParameter(int iThumbBmpID, int iRecHeight, int iThumbHeight,boolean bSeekbarColorNotChange,boolean bPortrait){
@@ -67,7 +67,7 @@ public class UISeekbar extends BaseAbsoluteLayout {
     
     /**
      * Rescales the thumb only when its height changes, then relays out. iRecHeight set here is
-     * overwritten by initerface from the value given to setParameter.
+     * overwritten by updateViewParams from the value given to setParameter.
      */
     public void setPortrait(boolean bPortrait,int iRecHeight, int iThumbHeight){
     	if(iThumbHeight != iThumbTemp){
@@ -85,7 +85,7 @@ public class UISeekbar extends BaseAbsoluteLayout {
     /**
      * 检查更新View参数
      */
-    private void initerface(){
+    private void updateViewParams(){
           m_iWidth = getLayoutParams().width;
           m_iHeight = getLayoutParams().height;
         if (bPortrait) {
@@ -117,7 +117,7 @@ public class UISeekbar extends BaseAbsoluteLayout {
      */
     public void SetupLayout()
     {    	
-    	initerface();
+    	updateViewParams();
     	
         if (mRectView == null)
         {

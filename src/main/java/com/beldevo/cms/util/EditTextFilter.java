@@ -37,8 +37,8 @@ public class EditTextFilter implements InputFilter {
     /**
      * Byte length in the platform default charset, which can differ from the length in characters.
      */
-    int getCharLength(CharSequence soruce) {
-        String sSource = soruce.toString();
+    int getCharLength(CharSequence source) {
+        String sSource = source.toString();
         byte[] pBuf = sSource.getBytes();
 
         return pBuf.length;

@@ -30,7 +30,7 @@ public class FixedChar {
      * below are not final.
      */
     public static int ECMS_TYPE_HEADFLAG = 0x736d6365; //Communication Type: It must be "ecms" for ECMS Communication Protocol
-    public static short ECMS_NET_PROTOCOL_VER = 1; //ECMS proocol Version
+    public static short ECMS_NET_PROTOCOL_VER = 1; //ECMS protocol Version
     public static short INVALID_NODE_ID = 0; //Invalid and Initial NodeID
 
 

@@ -26,18 +26,19 @@ import com.beldevo.cms.mobile.ServerListViewLayout;
 import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.ui.MarqueeTextView;
+import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
 
 import java.util.List;
 
 /**
  * Variant of the device list whose first row is a search box; list item i is shown at row i + 1.
  */
-public class DeviceAdapter3 extends BaseAdapter {
+public class DeviceSearchAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Object> mAreaList;
-	private float mWidthDensity = (float) 1.0;
-	private float mHeightDensity = (float) 1.0;
-	private CServerManager mServerManger;
+	private float mWidthDensity = 1.0f;
+	private float mHeightDensity = 1.0f;
+	private CServerManager mServerManager;
 
 	private ServerListViewLayout m_textwatcher = null;
 
@@ -57,7 +58,7 @@ public class DeviceAdapter3 extends BaseAdapter {
 		TextView textview;
 	}
 
-	public DeviceAdapter3(Context context, List<Object> areaList,
+	public DeviceSearchAdapter(Context context, List<Object> areaList,
 			List<ServerListViewLayout.AreaStatus> m_AreaStatusList, float widthDensity,
 			float heightDensity, CServerManager serverManager,
 			ServerListViewLayout textwatcher) {
@@ -65,7 +66,7 @@ public class DeviceAdapter3 extends BaseAdapter {
 		mContext = context;
 		mWidthDensity = widthDensity;
 		mHeightDensity = heightDensity;
-		mServerManger = serverManager;
+		mServerManager = serverManager;
 
 		this.m_textwatcher = textwatcher;
 	}
@@ -154,7 +155,7 @@ public class DeviceAdapter3 extends BaseAdapter {
 			childTag.textview = new MarqueeTextView(mContext);
 			childTag.textview.setId(2);
 			childTag.textview.setTextColor(Color.BLACK);
-			childTag.textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 20);
+			childTag.textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			childTag.textview.setHeight((int) (60 * mHeightDensity));
 			childTag.textview.setWidth((int) (260 * mWidthDensity));
 			childTag.textview.setGravity(Gravity.CENTER_VERTICAL);
@@ -221,10 +222,10 @@ public class DeviceAdapter3 extends BaseAdapter {
 					NCFG_DEVICE_INFO device_info = (NCFG_DEVICE_INFO) mAreaList
 							.get(position - 1);
 					strTemp = SysHelper.getName(device_info.name);
-					// Here type 258 selects the DVR icons and all other types the IPC icons, the
+					// Here the DVR type selects the DVR icons and all other types the IPC icons, the
 					// opposite test from DeviceAdapter.
-					if (device_info.devicetype == 258) {
-						if (mServerManger.GetDeviceOrChannelState(device_info.dwID)) {
+					if (device_info.devicetype == ECMS_NODE_TYPE_DEF.PU_TVT_DVR) {
+						if (mServerManager.GetDeviceOrChannelState(device_info.dwID)) {
 							childTag.imageview
 									.setBackgroundResource(R.drawable.dvr_online);
 						} else
@@ -232,7 +233,7 @@ public class DeviceAdapter3 extends BaseAdapter {
 									.setBackgroundResource(R.drawable.dvr_offline);
 					}else	//IPC
 					{
-						if (mServerManger.GetDeviceOrChannelState(device_info.dwID)) {
+						if (mServerManager.GetDeviceOrChannelState(device_info.dwID)) {
 							childTag.imageview
 									.setBackgroundResource(R.drawable.ipc_online);
 						} else
@@ -250,7 +251,7 @@ public class DeviceAdapter3 extends BaseAdapter {
 						return convertView;
 					strTemp = SysHelper.getName(channel_info.name);
 					// A channel shows the state of its parent device.
-					if (mServerManger.GetDeviceOrChannelState(channel_info.dwParentID)) {
+					if (mServerManager.GetDeviceOrChannelState(channel_info.dwParentID)) {
 						childTag.imageview
 								.setBackgroundResource(R.drawable.channel_online);
 					} else
