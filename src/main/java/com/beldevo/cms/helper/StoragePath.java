@@ -47,7 +47,7 @@ public final class StoragePath {
 		public static final String RECONNECT_ENABLE = "ReconnectEnable";
 		public static final String DEFAULT_MODE = "DefaultMode";
 		public static final String AUDIO_ALARM = "AudiAlarm";
-		public static final String REMEMVER_MODE = "RememberMode";
+		public static final String REMEMBER_MODE = "RememberMode";
 	}
 	
 	public static void GetAppProperties(SharedPreferences sp) {
@@ -412,8 +412,7 @@ public final class StoragePath {
 	 * @return    String    SD卡截图文件夹路径
 	 */
 	public static String getSDcardCaptureDir() {
-		String strPath = "sdcard" + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + CAPTURE + SEP_CHARACTER + m_strMacAddress;
-		return strPath;
+		return SDCARD_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + CAPTURE + SEP_CHARACTER + m_strMacAddress;
 	}
 
 	/**
@@ -422,8 +421,7 @@ public final class StoragePath {
 	 * @return    String    mobile截图文件夹路径
 	 */
 	public static String getMobileCaptureDir() {
-		String strPath = MOBILE_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + CAPTURE + SEP_CHARACTER + m_strMacAddress;
-		return strPath;
+		return MOBILE_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + CAPTURE + SEP_CHARACTER + m_strMacAddress;
 	}
 
 	/**
@@ -432,8 +430,7 @@ public final class StoragePath {
 	 * @return    String    SD卡录像文件夹路径
 	 */
 	public static String getSDcardRecordDir() {
-		String strPath = "sdcard" + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + RECORD + SEP_CHARACTER + m_strMacAddress;
-		return strPath;
+		return SDCARD_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + RECORD + SEP_CHARACTER + m_strMacAddress;
 	}
 
 	/**
@@ -442,8 +439,7 @@ public final class StoragePath {
 	 * @return    String    mobile录像文件夹路径
 	 */
 	public static String getMobileRecordDir() {
-		String strPath = MOBILE_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + RECORD + SEP_CHARACTER + m_strMacAddress;
-		return strPath;
+		return MOBILE_STORAGE + SEP_CHARACTER + SOFTWARENAME + SEP_CHARACTER + RECORD + SEP_CHARACTER + m_strMacAddress;
 	}
 	/**
 	 * 删除文件夹及其下面所有文件

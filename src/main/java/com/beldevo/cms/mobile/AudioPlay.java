@@ -1,6 +1,7 @@
 package com.beldevo.cms.mobile;
 
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.util.Log;
@@ -40,14 +41,13 @@ public class AudioPlay {
 						(b8BitWidth ? AudioFormat.ENCODING_PCM_8BIT
 								: AudioFormat.ENCODING_PCM_16BIT));
 
-		// Stream type 3 is AudioManager.STREAM_MUSIC and mode 1 is MODE_STREAM, so PCM is pushed
-		// with write() as frames arrive. The buffer is the platform minimum for this rate and
-		// format.
-		m_AudioTrack = new AudioTrack(3, iSampleRateInHz,
+		// The track streams music, so PCM is pushed with write() as frames arrive. The buffer is the
+		// platform minimum for this rate and format.
+		m_AudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, iSampleRateInHz,
 				(bMono ? AudioFormat.CHANNEL_CONFIGURATION_MONO
 						: AudioFormat.CHANNEL_CONFIGURATION_STEREO),
 				(b8BitWidth ? AudioFormat.ENCODING_PCM_8BIT
-						: AudioFormat.ENCODING_PCM_16BIT), iMiniBufferSize, 1);
+						: AudioFormat.ENCODING_PCM_16BIT), iMiniBufferSize, AudioTrack.MODE_STREAM);
 
 		if (m_AudioTrack == null) {
 			return false;

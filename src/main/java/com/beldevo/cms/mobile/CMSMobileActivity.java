@@ -67,7 +67,7 @@ public class CMSMobileActivity extends Activity implements
 
 		// Screen parameters are passed in before SetupLayout and ShowLoginView, which depend on
 		// them.
-		m_iMainLayout.setScrrenPara(SCREENWIDTH, SCREENHEIGHT, metrics);
+		m_iMainLayout.setScreenPara(SCREENWIDTH, SCREENHEIGHT, metrics);
 
 		m_iMainLayout.SetupLayout();
 

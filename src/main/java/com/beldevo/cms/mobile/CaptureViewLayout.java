@@ -41,7 +41,7 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 	private int mScreenWidth, mScreenHeight;
 	private ListView m_ListView;
 	private List<String> m_FileList, m_FileDirList;
-	private RecordeAdapter m_Adapter;
+	private RecordAdapter m_Adapter;
 	/**
 	 * Static so getTitleText/getBackText can read the current header text without an instance. A
 	 * newer instance overwrites it.
@@ -228,11 +228,11 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 		String path = "";
 		if (StorageCheck.externalMemoryAvailable()) {
 			path = StoragePath.getSDcardCaptureDir() + sFileDir;
-			List1 = getCaputerFile(path);
+			List1 = getCaptureFile(path);
 		}
 
 		path = StoragePath.getMobileCaptureDir() + sFileDir;
-		List2 = getCaputerFile(path);
+		List2 = getCaptureFile(path);
 		// If internal storage has nothing, the external list is returned as is, which may itself
 		// be empty.
 		if (List2.size() == 0) {
@@ -258,7 +258,7 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 		return List2;
 	}
 
-	private List<String> getCaputerFile(String path) {
+	private List<String> getCaptureFile(String path) {
 		List<String> List = new ArrayList<String>();
 		File file = new File(path);
 		// list() returns null when the path is missing or is not a directory, and then an empty
@@ -331,17 +331,17 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 	private void setAdapter(List<String> List) {
 		// A new adapter is built on every change instead of notifying the old one, so the adapter
 		// always wraps the list just passed in.
-		m_Adapter = new RecordeAdapter(mContext, List);
+		m_Adapter = new RecordAdapter(mContext, List);
 		m_ListView.setAdapter(m_Adapter);
 		m_ListView.invalidate();
 	}
 
-	class RecordeAdapter extends BaseAdapter {
+	class RecordAdapter extends BaseAdapter {
 
 		private Context mContext;
 		private List<String> mFileList;
 
-		public RecordeAdapter(Context context, List<String> List) {
+		public RecordAdapter(Context context, List<String> List) {
 			mContext = context;
 			mFileList = List;
 		}
@@ -365,8 +365,8 @@ public class CaptureViewLayout extends BaseAbsoluteLayout implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				LinearLayout linearlayout1 = new LinearLayout(mContext);
-				// 0 is LinearLayout.HORIZONTAL, which puts the icon to the left of the text.
-				linearlayout1.setOrientation(0);
+				// Horizontal puts the icon to the left of the text.
+				linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
 				linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
 				linearlayout1.setMinimumHeight((int) (50 * mHeightDensity));
 

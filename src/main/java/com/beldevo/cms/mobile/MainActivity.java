@@ -34,12 +34,12 @@ public class MainActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
 
 		m_MyPreferences = getSharedPreferences(getResources().getString(
-				R.string.app_name), 0);
+				R.string.app_name), MODE_PRIVATE);
 
 		// First-run handling also reruns when the saved screen size is zero, so a measured size is
 		// always stored before CMSMobileActivity starts. The saved size is read first.
 		StoragePath.GetAppProperties(m_MyPreferences);
-		if (m_MyPreferences.getString("FirstLoginApp1", "").equals("false")
+		if (m_MyPreferences.getString(StoragePath.Configure_Key.FIRST_OPEN_APP, "").equals("false")
 				&& StoragePath.m_iScreenWidth != 0
 				&& StoragePath.m_iScreenHeight != 0) {
 			bFirstLogin = false;

@@ -24,6 +24,8 @@ import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.server.CServerManagerInterface;
 import com.beldevo.cms.server.CStorageServer;
 import com.beldevo.cms.ui.BaseAbsoluteLayout;
+import com.beldevo.cms.util.ErrorCode;
+import com.beldevo.cms.util.RIGHT_CHECK_TYPE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 	
 	public final static int  LOGIN_SUCCESS 				= 1;		// 登陆服务器成功
 	public final static int  LOGIN_FAIL 				= 0; 		// 登陆服务器失败
-	public final static int  SERVERLIST_UPDATA 			= 0x0002;  	// 服务器列表更新
+	public final static int  SERVERLIST_UPDATE 			= 0x0002;  	// 服务器列表更新
 	public final static int  AUTHOR_CHECK_FAIL 			= 0x0003;  	// 认证失败
 	public final static int  MESSAGE_LOGINSERVER_DIS_CONNECT 	= 0x0004;  	// 登录服务器断开连接
 	public final static int  MESSAGE_LIVE_SUCCESS 		= 0x0005;  	// 请求实时视频成功
@@ -147,27 +149,27 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 				// obj is the boxed code passed to loginFail. loginFail(0) from the disconnect path
 				// falls through to the generic login_fail text.
 				int iErrorText = (Integer) msg.obj;
-				if (iErrorText == 536870947)
+				if (iErrorText == ErrorCode.USER_ERROR_NO_USER)
 				{
 					mErrorText = mContext
 							.getString(R.string.User_not_exist);
 				}
-				else if (iErrorText == 536870948)
+				else if (iErrorText == ErrorCode.USER_ERROR_PWD_ERR)
 				{
 					mErrorText = mContext
 							.getString(R.string.Password_error);
 				}
-				else if (iErrorText == 536870949)
+				else if (iErrorText == ErrorCode.USER_ERROR_USER_ALREDAY_LOGIN)
 				{
 					mErrorText = mContext
 							.getString(R.string.User_already_login);
 				}
-				else if (iErrorText == 536870951)
+				else if (iErrorText == ErrorCode.USER_ERROR_USER_LOCKED)
 				{
 					mErrorText = mContext
 							.getString(R.string.User_locked);
 				}
-				else if (iErrorText == 536870950)
+				else if (iErrorText == ErrorCode.USER_ERROR_USER_LIMITED)
 				{
 					mErrorText = mContext
 							.getString(R.string.User_limited);
@@ -180,7 +182,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 				ShowMessageBox(mContext, mErrorText);
 				invalidate();
 				break;
-			case SERVERLIST_UPDATA:
+			case SERVERLIST_UPDATE:
 				if (m_iServerListView != null)
 					m_iServerListView.updateListView(mDeviceInfoList, mDeviceChannelList, mAreaInfoList, mAreaTreeList);
 				if (m_iRemotePlayLayout != null) 
@@ -220,7 +222,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 				int iReturn = (Integer) msg.obj;
 				// For this return code the channel view is removed. msg.what holds the node id
 				// that RequestLiveFail put there.
-				if (iReturn == 536870953) 
+				if (iReturn == ErrorCode.USER_ERROR_NO_AUTH) 
 				{
 					ShowMessageBox(mContext, mContext.getString(R.string.DisAuthorCheck));
 					m_iVideoView.DeleteChannelView(Integer.valueOf(msg.what));
@@ -496,7 +498,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 					mServerManager.setRemoteTime(m_iRemotePlayView.getRemoteStartTime(), 
 												m_iRemotePlayView.getRemoteEndTime());
 					mServerManager.sendAuthorCheckMessage(mServerManager.GetDeviceChannel(iChannel), 
-																		MESSAGE_CLOSE_CHANNEL);
+																		RIGHT_CHECK_TYPE.RIGHT_CHECK_PLAYBACK_RECORD);
 				}
 				break;
 			case MESSAGE_END_REMOTE_PLAY:
@@ -560,7 +562,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 	/**
 	 * 设置窗口大小
 	 */
-	public void setScrrenPara(int screenWidth, int screenHeight, DisplayMetrics screenStruct) 
+	public void setScreenPara(int screenWidth, int screenHeight, DisplayMetrics screenStruct) 
 	{
 		// Every sub-view is sized from these values. Call this before any Show* method or the
 		// views get size 0.
@@ -745,7 +747,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 		m_iRemotePlayLayout.setServerManager(mServerManager);
 		m_iRemotePlayLayout.addServerView(mContext);
 	}
-	public void hideProgerssDialog()
+	public void hideProgressDialog()
 	{
 		if (m_dProgressDialog != null) 
 		{
@@ -998,7 +1000,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 		mAreaInfoList = areaInfoList;
 		mAreaTreeList = areaTreeInfoList;
 		Message msg = mHandler.obtainMessage();
-		msg.arg1 = SERVERLIST_UPDATA;
+		msg.arg1 = SERVERLIST_UPDATE;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -1198,7 +1200,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 	}
 	public void ConnectToLoginServerOverTime() 
 	{
-		hideProgerssDialog();
+		hideProgressDialog();
 	}
 
 	/**

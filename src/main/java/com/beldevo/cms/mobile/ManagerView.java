@@ -38,7 +38,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
     private AbsoluteLayout           m_titlelayout    = null;
     private int                      topLayoutHeight  = 0;
     private ServerListBackInterface  mServerInterface;
-    private RecordeBackInterface     mRecordeInterface;
+    private RecordBackInterface     mRecordInterface;
     private CaptureBackInterface     mCaptureInterface;
     private RemotePlayBackInterface mRemotePlayInterface;
     private Button          m_btnShowSearch  = null;
@@ -238,7 +238,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
             @Override
             public void onClick(QTab tab)
             {                
-                switch (tab.getPositon())
+                switch (tab.getPosition())
                 {
                     case 0: 
                         scrollToScreen(CAPTURE_VIEW);
@@ -330,7 +330,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
         }
         else if(sLayout.getCurScreen() == PLAYBACK_VIEW)
         {
-            mRecordeInterface.onBackClick();
+            mRecordInterface.onBackClick();
         }
         else if(sLayout.getCurScreen() == CAPTURE_VIEW)
         {
@@ -357,7 +357,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
         {
             if(sLayout.getCurScreen() == PLAYBACK_VIEW)
             {
-                mRecordeInterface.onClearClick();
+                mRecordInterface.onClearClick();
             }
             else if(sLayout.getCurScreen() == CAPTURE_VIEW)
             {
@@ -398,9 +398,9 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
      * label, highlighted tab and arrow visibility.
      */
     @Override
-    public void ScrollToScreen(int iSceen)
+    public void ScrollToScreen(int iScreen)
     {
-        if(iSceen == SERVERLIST_VIEW)
+        if(iScreen == SERVERLIST_VIEW)
         {
             String showText = ServerListViewLayout.getTitleText();
             setTitle(showText);
@@ -415,7 +415,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
             m_TabBar.setSelectedTab(1);
             m_btnShowSearch.setVisibility(View.VISIBLE);
         }
-        else if(iSceen == PLAYBACK_VIEW)
+        else if(iScreen == PLAYBACK_VIEW)
         {
             String showText = PlayBackViewLayout.getTitleText();
             setTitle(showText);
@@ -424,12 +424,12 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
             setBackButtonText(showText);
             
             mClearText.setText(mContext.getString(R.string.clear));
-            mRecordeInterface.ScrollToScreen();
+            mRecordInterface.ScrollToScreen();
             //tabbar image
             m_TabBar.setSelectedTab(2);  
             m_btnShowSearch.setVisibility(View.INVISIBLE);
         }
-        else if(iSceen == CAPTURE_VIEW)
+        else if(iScreen == CAPTURE_VIEW)
         {
             String showText = CaptureViewLayout.getTitleText();
             setTitle(showText);
@@ -443,7 +443,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
             m_TabBar.setSelectedTab(0);      
             m_btnShowSearch.setVisibility(View.INVISIBLE);
         }
-        else if(iSceen == REMOTE_PLAY_VIEW)
+        else if(iScreen == REMOTE_PLAY_VIEW)
         {
             String showText = RemotePlayLayout.getTitleText();
             setTitle(showText);
@@ -452,7 +452,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
             setBackButtonText(showText);
             
             mClearText.setText(this.getResources().getString(R.string.RemotePlay));
-            mRecordeInterface.ScrollToScreen();
+            mRecordInterface.ScrollToScreen();
             //tabbar image
             m_TabBar.setSelectedTab(3);
             m_btnShowSearch.setVisibility(View.VISIBLE);
@@ -495,9 +495,9 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
         mServerInterface = listener;
     }
     
-    public void setRecordeInterface(RecordeBackInterface listener)
+    public void setRecordInterface(RecordBackInterface listener)
     {
-        mRecordeInterface = listener;
+        mRecordInterface = listener;
     }
     
     public void setCaptureInterface(CaptureBackInterface listener)
@@ -523,7 +523,7 @@ public class ManagerView extends BaseAbsoluteLayout implements ScrollLayoutInter
         void onStartRequestLiveAndAudio();
     }
     
-    public interface RecordeBackInterface
+    public interface RecordBackInterface
     {
         void onBackClick();
         

@@ -168,10 +168,10 @@ public class PlayBackView extends BaseAbsoluteLayout
         AddEffectToImageButton(m_PreviousButton);
 
         int playBmpWidth = stopBmpWidth;
-        int playBmpHeidht = stopBmpHeight;
+        int playBmpHeight = stopBmpHeight;
         int playBmpLeft = preBmpLeft+iViewLeft+preBmpWidth;
         int playBmpTop = preImageTop;
-        m_PlayButton = AddButtonToLayout(mContext,m_iOperaLayout,"",playBmpWidth,playBmpHeidht,playBmpLeft,playBmpTop,1);
+        m_PlayButton = AddButtonToLayout(mContext,m_iOperaLayout,"",playBmpWidth,playBmpHeight,playBmpLeft,playBmpTop,1);
         m_PlayButton.setBackgroundResource(R.drawable.playback_pause);
         m_PlayButton.setOnClickListener(mPlayClick);
 
@@ -424,7 +424,7 @@ public class PlayBackView extends BaseAbsoluteLayout
                 // folder must end in a digit. For ".../2/100.avi" the channel string is "3".
                 // Integer.valueOf throws if that character is not a digit.
                 String strcam = m_strFilePath.substring(m_strFilePath.lastIndexOf("/")-1, m_strFilePath.lastIndexOf("/"));
-                String strchanle=String.valueOf(Integer.valueOf(strcam)+1);
+                String strChannel=String.valueOf(Integer.valueOf(strcam)+1);
                 mTitleText.setText(secondstime);
                 //获取aviFile Count
                 m_iVideoFrameCounts=m_Recorder.GetReadAviFileFrameCount();

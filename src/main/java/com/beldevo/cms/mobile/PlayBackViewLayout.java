@@ -32,7 +32,7 @@ import java.util.List;
  * Two-level browser over recordings: first a list of directories merged from SD card and phone
  * storage, then the files of the chosen directory; m_IsFile tells which level the list shows.
  */
-public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerView.RecordeBackInterface
+public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerView.RecordBackInterface
 {
     public static final String TAG = "PlayBackLayout";
     private CServerManager mServerManager;
@@ -44,7 +44,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     private int mScreenWidth;
     private int mScreenHeight;
     
-    private RecordeAdapter m_Adapter;
+    private RecordAdapter m_Adapter;
     private List<String> m_FileDirList;
     private List<String> m_FileList;
     
@@ -106,7 +106,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     public void setManagerView(ManagerView managerView)
     {
         mManagerView = managerView;
-        mManagerView.setRecordeInterface(this);
+        mManagerView.setRecordInterface(this);
     }
     
     public void setServerManager(CServerManager serverManager)
@@ -122,8 +122,8 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
         m_ListView = AddListViewToLayout(mContext, this, mScreenWidth, mScreenHeight, 0, 0, 1);
         m_ListView.setBackgroundColor(Color.WHITE);
         m_ListView.setCacheColorHint(Color.WHITE);
-        m_FileDirList = GetRecordeData("");
-        m_Adapter = new RecordeAdapter(mContext, m_FileDirList);
+        m_FileDirList = GetRecordData("");
+        m_Adapter = new RecordAdapter(mContext, m_FileDirList);
         m_ListView.setAdapter(m_Adapter);
         m_ListView.setOnItemClickListener(mFileItemClick);
         m_ListView.setOnItemLongClickListener(mFileItemLongClick);
@@ -157,9 +157,9 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 
                 // Directory names are looked up under both storage roots, so a channel folder
                 // present on either side is listed.
-                m_FileList = GetRecordeData("/" + m_sDirFileName);
+                m_FileList = GetRecordData("/" + m_sDirFileName);
                 
-                m_Adapter = new RecordeAdapter(mContext, m_FileList);
+                m_Adapter = new RecordAdapter(mContext, m_FileList);
                 m_ListView.setAdapter(m_Adapter);
                 m_IsFile = true;
                 
@@ -211,13 +211,13 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 if(m_IsFile)
                 {
                     StoragePath.delFile(m_DeleteFilePath);
-                    m_FileList = GetRecordeData("/" + m_sDirFileName);
+                    m_FileList = GetRecordData("/" + m_sDirFileName);
                     setAdapter(m_FileList);
                 }
                 else
                 {
                     StoragePath.delFolder(m_DeleteFilePath);
-                    m_FileDirList = GetRecordeData("");
+                    m_FileDirList = GetRecordData("");
                     setAdapter(m_FileDirList);
                 }
             }
@@ -232,7 +232,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 StoragePath.delAllFile(StoragePath.getSDcardRecordDir() + "/" + m_sDirFileName);
                 StoragePath.delAllFile(StoragePath.getMobileRecordDir() + "/" + m_sDirFileName);
                 
-                m_FileList = GetRecordeData("/" + m_sDirFileName);
+                m_FileList = GetRecordData("/" + m_sDirFileName);
                 
                 setAdapter(m_FileList);
             }
@@ -244,7 +244,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 StoragePath.delFolder(StoragePath.getSDcardRecordDir());
                 StoragePath.delFolder(StoragePath.getMobileRecordDir());
                 
-                m_FileDirList = GetRecordeData("");
+                m_FileDirList = GetRecordData("");
                 
                 setAdapter(m_FileDirList);
             }
@@ -255,16 +255,16 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     {
         // Rebuilds the file list of the current directory after playback ends, so files added or
         // removed meanwhile show up.
-        m_FileList = GetRecordeData("/" + m_sDirFileName);
-        m_Adapter = new RecordeAdapter(mContext, m_FileList);
+        m_FileList = GetRecordData("/" + m_sDirFileName);
+        m_Adapter = new RecordAdapter(mContext, m_FileList);
         setAdapter(m_FileList);
     }
     
     public void UpdateData()
     {
         // Both lists are reloaded so either level is current when the user navigates back.
-        m_FileList = GetRecordeData("/" + m_sDirFileName);
-        m_FileDirList = GetRecordeData("");
+        m_FileList = GetRecordData("/" + m_sDirFileName);
+        m_FileDirList = GetRecordData("");
         
         if(m_IsFile)
             setAdapter(m_FileList);
@@ -276,13 +276,13 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     
     private void setAdapter(List<String> list)
     {
-        m_Adapter = new RecordeAdapter(mContext, list);
+        m_Adapter = new RecordAdapter(mContext, list);
         m_ListView.setAdapter(m_Adapter);
     }
     
     
     /* this function get isSDCard recorde data and phone recorde data <SDCard Recorde, Phone Recorde> */
-    public List<String> GetRecordeData(String sDirFileName)
+    public List<String> GetRecordData(String sDirFileName)
     {
         List<String> fileList_SDCard = new ArrayList<String>();
         String sDir = "";
@@ -436,12 +436,12 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
         UpdateData();
     }
 
-    class RecordeAdapter extends BaseAdapter
+    class RecordAdapter extends BaseAdapter
     {
         private Context mContext ;
         private List<String> mFileList;
         
-        public RecordeAdapter( Context context, List<String> fileList)
+        public RecordAdapter( Context context, List<String> fileList)
             
         {
             mContext=context;
@@ -470,15 +470,15 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
 
      
         @Override
-        public View getView(int position, View contertView, ViewGroup parent)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ChildTag tag = null;
-            if(null==contertView)
+            if(null==convertView)
             {
-                contertView = new LinearLayout(mContext);
-                ((LinearLayout)contertView).setOrientation(LinearLayout.HORIZONTAL);
-                ((LinearLayout)contertView).setGravity(Gravity.CENTER_VERTICAL);
-                ((LinearLayout)contertView).setMinimumHeight((int)(50 * mHeightDensity));
+                convertView = new LinearLayout(mContext);
+                ((LinearLayout)convertView).setOrientation(LinearLayout.HORIZONTAL);
+                ((LinearLayout)convertView).setGravity(Gravity.CENTER_VERTICAL);
+                ((LinearLayout)convertView).setMinimumHeight((int)(50 * mHeightDensity));
                 
                 tag = new ChildTag();
                 tag.textview = new TextView(mContext);
@@ -494,14 +494,14 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 tag.imagebutton = new ImageView(mContext);
                 LinearLayout.LayoutParams imageButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageButtonParams.leftMargin = (int)(10*mWidthDensity);
-                ((LinearLayout)contertView).addView(tag.imagebutton, imageButtonParams);
+                ((LinearLayout)convertView).addView(tag.imagebutton, imageButtonParams);
                 
                 
-                ((LinearLayout)contertView).addView(tag.textview);              
-                ((View) contertView).setTag(tag);
+                ((LinearLayout)convertView).addView(tag.textview);              
+                ((View) convertView).setTag(tag);
             }
             else
-                tag = (ChildTag) contertView.getTag();
+                tag = (ChildTag) convertView.getTag();
             String sName = "";
             if (m_IsFile)
             {
@@ -528,7 +528,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
 
             tag.imagebutton.setTag(position);
 
-            return contertView;
+            return convertView;
         }
         
         class ChildTag

@@ -107,7 +107,7 @@ public class RemotePlayLayout  extends BaseAbsoluteLayout implements ManagerView
 			// thread that owns this handler. The worker threads only change the data and then send
 			// a message code.
 			public void handleMessage(Message msg) {
-				hideProgerssDialog();
+				hideProgressDialog();
 				switch (msg.what) {
 				case 0:
 					m_iManagerView.setTitle(m_iTitleText);
@@ -671,7 +671,7 @@ public class RemotePlayLayout  extends BaseAbsoluteLayout implements ManagerView
 		}
 	}
 	
-	public void hideProgerssDialog() {
+	public void hideProgressDialog() {
 		if(m_dProgressDialog!=null)m_dProgressDialog.dismiss();
 	}
 	

@@ -21,6 +21,7 @@ import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.ui.BaseAbsoluteLayout;
 import com.beldevo.cms.ui.PlaybackDateView;
 import com.beldevo.cms.ui.UISeekbar;
+import com.beldevo.cms.util.ErrorCode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 				int errorCode = msg.arg1;
 				String errText = this.getResources().getString(R.string.RemotePlay_play_fail);
 				//无权限
-				if (errorCode == 536870953)
+				if (errorCode == ErrorCode.USER_ERROR_NO_AUTH)
 				{
 					// This error code gets an extra no-permission note added to the failure text.
 					errText = errText + ":"+ mContext.getString(R.string.DisAuthorCheck);
@@ -191,11 +192,11 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 			long time = mCurrentDate.getTime();
 			if (time > 0)
 			{
-				long zore = mCurrentDate.getTime();
-				while (time - zore > 86400000)
+				long dayStart = mCurrentDate.getTime();
+				while (time - dayStart > 86400000)
 					time = time - 86400000;
 				
-				int p = (int) ((time - zore) / 1000);
+				int p = (int) ((time - dayStart) / 1000);
 				mTimeBar.setProgress(p);
 			
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -796,10 +797,10 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 		}
 		if (mTimeBar == null || mTimeView == null || mCurrentDate == null)
 			return;
-		long zore = mCurrentDate.getTime();
+		long dayStart = mCurrentDate.getTime();
 		// Folds a timestamp that is more than one day past the selected day's start back into that
 		// day. 86400000 is one day in milliseconds.
-		while (time - zore > 86400000)
+		while (time - dayStart > 86400000)
 			time = time - 86400000;
 		
 		// mPlayTime is kept in seconds because getNextTime and getEventTime compare it with
@@ -807,7 +808,7 @@ public class RemotePlayView extends BaseAbsoluteLayout implements VideoViewCallb
 		mPlayTime = time / 1000;
 		// The seekbar progress is seconds since the start of the selected day, which fits the 0 to
 		// 86400 range set in SetupLayout.
-		int p = (int) ((time - zore) / 1000);
+		int p = (int) ((time - dayStart) / 1000);
 		mTimeBar.setProgress(p);
 	
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -30,6 +30,7 @@ import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.ui.BaseAbsoluteLayout;
 import com.beldevo.cms.util.ECMS_NODE_TYPE_DEF;
+import com.beldevo.cms.util.RIGHT_CHECK_TYPE;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,7 +137,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 
 			public void handleMessage(Message msg) {
 				// Every message hides the progress dialog first, whatever its code.
-				hideProgerssDialog();
+				hideProgressDialog();
 				switch(msg.what){
 				case 0:     //Update the ui
 					m_iManagerView.setTitle(m_iTitleText);
@@ -152,7 +153,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 					mDeviceListView.setSelection(0);
 					break;
 					
-				case 2 ://Update the adpapter
+				case 2 ://Update the adapter
 					m_aDeviceAdapter.notifyDataSetChanged();
 					break;
 				case 3:     //Update the ui
@@ -355,7 +356,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 			if (m_lCurrentDeviceList.size()>m_iAreaPosition&&m_lCurrentDeviceList.get(m_iAreaPosition)!=null) {
 				List<Object> listp = new ArrayList<Object>();
 				listp.addAll(m_lCurrentDeviceList);
-				if (m_iSearching ==-2) {  //not searing then :  the m_lCurrentDeviceList will backup to m_lPreviousDeviceList2
+				if (m_iSearching ==-2) {  //not searching then :  the m_lCurrentDeviceList will backup to m_lPreviousDeviceList2
 					// A snapshot at an index that already exists is overwritten, which happens
 					// after going back and then entering another branch.
 					if (m_lPreviousDeviceList2.size()>m_iDeviceLevel) {
@@ -379,7 +380,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 						m_AreaStatusList.clear();
 					}
 					m_iBackText=SysHelper.getName(info.szName);
-					if (m_iSearching==-2) {   //not searing then :  add the new Back button text!
+					if (m_iSearching==-2) {   //not searching then :  add the new Back button text!
 						m_iDeviceLevel++;
 						mBackTextList.add(m_iBackText);	
 					}
@@ -410,7 +411,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 					}
 				
 					m_iBackText=SysHelper.getName(deviceInfo.name);
-					if (m_iSearching==-2) {  //not searing then :  add the new Back button text!
+					if (m_iSearching==-2) {  //not searching then :  add the new Back button text!
 						m_iDeviceLevel++;
 						mBackTextList.add(m_iBackText);	
 					}
@@ -453,7 +454,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 							// already open" notice.
 							if (mServerManager.ServerListClick(channelinfo)) {
 								mServerManager.RequestRemotePlay(false);
-								mServerManager.sendAuthorCheckMessage(channelinfo, 0);	
+								mServerManager.sendAuthorCheckMessage(channelinfo, RIGHT_CHECK_TYPE.RIGHT_CHECK_LIVE_PREVIEW);	
 							}else {
 								m_handler.sendEmptyMessage(6);
 								
@@ -787,7 +788,7 @@ public class ServerListViewLayout  extends BaseAbsoluteLayout implements Manager
 		}
 
 		
-		public void hideProgerssDialog() {
+		public void hideProgressDialog() {
 
 			if (m_dProgressDialog != null) {
 				m_dProgressDialog.dismiss();

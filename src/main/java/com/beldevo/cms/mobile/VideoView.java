@@ -66,7 +66,7 @@ public class VideoView extends ImageView
 	private GUID          m_iLiveGUID = null;
 	private int           m_iChannelID = -1;
 	private String        m_iChannelInformation = "";
-	private int           m_bCaptureing;
+	private int           m_bCapturing;
 	private RecordCaptureInterface m_iRecordCaptureInterface;
 	private boolean       m_bAudio;
 	static final int      MAX_DROP_COUNT        = 20;
@@ -641,9 +641,9 @@ public class VideoView extends ImageView
 	public void CaptureResponse(boolean bServerCapture)
 	{
 		if(bServerCapture)
-			m_bCaptureing = 2;
+			m_bCapturing = 2;
 		else
-			m_bCaptureing = 1;
+			m_bCapturing = 1;
 	}
 	public void setRCInterface(RecordCaptureInterface i)
 	{
@@ -651,10 +651,10 @@ public class VideoView extends ImageView
 	}
 	public void CaptureBitmap(Bitmap iBitmap)
 	{
-		if(m_bCaptureing > 0)
+		if(m_bCapturing > 0)
 		{
 			String strPath = null;
-			if(m_bCaptureing == 1)//本地
+			if(m_bCapturing == 1)//本地
 				strPath = StoragePath.CreateCaptureFilePath(m_iVideoChannelID);
 			else
 			{
@@ -672,7 +672,7 @@ public class VideoView extends ImageView
 			if(strPath == null)
 			{
 				Log.e(TAG, "create file fail");
-				m_bCaptureing = -1;
+				m_bCapturing = -1;
 				Toast.makeText(this.getContext(), this.getContext().getString(R.string.file_create_fail), 0).show();
 				m_iRecordCaptureInterface.CaptureSuccess(false); 
 			}
@@ -700,7 +700,7 @@ public class VideoView extends ImageView
 				}
 				catch(FileNotFoundException e){Log.e(TAG, "FileNotFoundException");}
 				catch(IOException e){Log.e(TAG, "IOException");}
-				m_bCaptureing = -1;
+				m_bCapturing = -1;
 			}	
 		}
 	}

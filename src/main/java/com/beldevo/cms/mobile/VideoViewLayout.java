@@ -1,6 +1,7 @@
 package com.beldevo.cms.mobile;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,8 @@ import com.beldevo.cms.nvms.R;
 import com.beldevo.cms.server.CServerManager;
 import com.beldevo.cms.ui.BaseAbsoluteLayout;
 import com.beldevo.cms.ui.ScrollLayout;
+import com.beldevo.cms.util.ErrorCode;
+import com.beldevo.cms.util.RIGHT_CHECK_TYPE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,14 +72,14 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	// 最近点中的视图
 	private VideoView mDoubleTouchView;
 	// 根据目前的不同分辨率所设定的按钮bitmap
-	private Button m_PTZImageView, m_OpenListImageView, m_CaptureBitmapImageView, m_RecordeImageView,
+	private Button m_PTZImageView, m_OpenListImageView, m_CaptureBitmapImageView, m_RecordImageView,
 			m_AudioImageView;
 	private ImageView m_iFlashImageView, m_iBackView;
 	private SeekBar m_iSpeedBar, m_iPresetBar, m_iCruiseBar;
 	private TextView m_iCruiseBarText, m_iSpeedBarText, m_iPresetBarText;
 	private ReentrantLock m_rSingleTapLock = new ReentrantLock();
-	private ListView m_AlarmInformaitonView;
-	private AlarmMessageAdapter m_AlarmAdater;
+	private ListView m_AlarmInformationView;
+	private AlarmMessageAdapter m_AlarmAdapter;
 	private List<String> m_AlarmInformationList = new ArrayList<String>();
 	// 单击显示的视图列表
 	private List<VideoView> m_iSingleViewList = new ArrayList<VideoView>();
@@ -182,12 +185,12 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	/****************************************************************************/
 	public void onConfiguration(int iScreen) {
 		System.out.println("videoviewLayout:" + iScreen);
-		// A value of 2 switches to the horizontal layout and 1 switches back. Any other value is
+		// Landscape switches to the horizontal layout and portrait switches back. Any other value is
 		// ignored and does not reach the server manager.
-		if (iScreen == 2) {
+		if (iScreen == Configuration.ORIENTATION_LANDSCAPE) {
 			mServerManager.onConfiguration(true);
 			changeScreen(true);
-		} else if (iScreen == 1) {
+		} else if (iScreen == Configuration.ORIENTATION_PORTRAIT) {
 			mServerManager.onConfiguration(false);
 			changeScreen(false);
 		}
@@ -314,14 +317,14 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		int m_iAlarmClearLeft = (int) (mWidth - m_iAlarmClearWidth - (15 * mWidthDensity));
 
 		AddBGImageToView(mContext, m_AlarmLayout, R.drawable.tableback, mWidth, m_iAlarmImageHeight, 0, 0);
-		m_AlarmInformaitonView = AddListViewToLayout(mContext, m_AlarmLayout, mWidth, m_iListViewHeight, 0,
+		m_AlarmInformationView = AddListViewToLayout(mContext, m_AlarmLayout, mWidth, m_iListViewHeight, 0,
 				m_iListViewTop, 1);
-		m_AlarmInformaitonView.setBackgroundColor(Color.WHITE);
-		m_AlarmInformaitonView.setCacheColorHint(Color.WHITE);
-		m_AlarmInformaitonView.setDividerHeight(0);
-		m_AlarmInformaitonView.setSelector(R.drawable.list_selector);
-		m_AlarmAdater = new AlarmMessageAdapter(mContext, m_AlarmInformationList, mWidthDensity, mHeightDensity);
-		m_AlarmInformaitonView.setAdapter(m_AlarmAdater);
+		m_AlarmInformationView.setBackgroundColor(Color.WHITE);
+		m_AlarmInformationView.setCacheColorHint(Color.WHITE);
+		m_AlarmInformationView.setDividerHeight(0);
+		m_AlarmInformationView.setSelector(R.drawable.list_selector);
+		m_AlarmAdapter = new AlarmMessageAdapter(mContext, m_AlarmInformationList, mWidthDensity, mHeightDensity);
+		m_AlarmInformationView.setAdapter(m_AlarmAdapter);
 
 		TextView m_AlarmTextView = AddTextViewToLayOut(mContext, m_AlarmLayout,
 				mContext.getString(R.string.alarm_output), m_iAlarmTextWidth, m_iAlarmTextHeight, m_iAlarmTextLeft,
@@ -337,8 +340,8 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 
 		/**************************** 操作视图view ****************************/
 		int m_iOperaHeight = mHeight - top_iAlarmLayout - alarmHeight;
-		int m_iOperatop = top_iAlarmLayout + alarmHeight;
-		m_OperaLayout = AddOneABSLayout(mContext, this, mWidth, m_iOperaHeight, 0, m_iOperatop);
+		int m_iOperaTop = top_iAlarmLayout + alarmHeight;
+		m_OperaLayout = AddOneABSLayout(mContext, this, mWidth, m_iOperaHeight, 0, m_iOperaTop);
 		AddBGImageToView(mContext, m_OperaLayout, R.drawable.tableback, mWidth, m_iOperaHeight, 0, 0);
 		// 打开屏幕左列表
 		int m_iOpenWidth = (int) (25 * mWidthDensity), m_iOpenHeight = (int) (25 * mWidthDensity), m_iOpenLeft = (int) (20 * mWidthDensity);
@@ -354,10 +357,10 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		AddEffectToImageButton(m_OpenListImageView);
 
 		// 截屏
-		int m_iCaptureBmpWidth = m_iOpenWidth, m_iCaptureBmpHeidht = m_iOpenHeight;
+		int m_iCaptureBmpWidth = m_iOpenWidth, m_iCaptureBmpHeight = m_iOpenHeight;
 		int m_iCaptureBmpleft = m_iOpenLeft + m_iCentreWidth + m_iOpenWidth, m_iCaptureBmpTop = m_iOpenTop;
 		m_CaptureBitmapImageView = AddButtonToLayout(mContext, m_OperaLayout, "", m_iCaptureBmpWidth,
-				m_iCaptureBmpHeidht, m_iCaptureBmpleft, m_iCaptureBmpTop, 1);
+				m_iCaptureBmpHeight, m_iCaptureBmpleft, m_iCaptureBmpTop, 1);
 		m_CaptureBitmapImageView.setOnClickListener(mCaptureClick);
 		m_CaptureBitmapImageView.setBackgroundResource(R.drawable.capture_slector);
 		// 音频
@@ -368,15 +371,15 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		m_AudioImageView.setOnClickListener(mAudioClick);
 		m_AudioImageView.setBackgroundResource(R.drawable.audio);
 		// 录像
-		int m_iRecoreBmpWidth = m_iOpenWidth, m_iRecoreBmpHeight = m_iOpenHeight;
-		int m_iRecoreBmpLeft = m_iAudioBmpLeft + m_iCentreWidth + m_iAudioBmpWidth, m_iRecoreTop = m_iOpenTop;
-		m_RecordeImageView = AddButtonToLayout(mContext, m_OperaLayout, "", m_iRecoreBmpWidth, m_iRecoreBmpHeight,
-				m_iRecoreBmpLeft, m_iRecoreTop, 1);
-		m_RecordeImageView.setOnClickListener(mRecodeFrameClick);
-		m_RecordeImageView.setBackgroundResource(R.drawable.record);
+		int m_iRecordBmpWidth = m_iOpenWidth, m_iRecordBmpHeight = m_iOpenHeight;
+		int m_iRecordBmpLeft = m_iAudioBmpLeft + m_iCentreWidth + m_iAudioBmpWidth, m_iRecordTop = m_iOpenTop;
+		m_RecordImageView = AddButtonToLayout(mContext, m_OperaLayout, "", m_iRecordBmpWidth, m_iRecordBmpHeight,
+				m_iRecordBmpLeft, m_iRecordTop, 1);
+		m_RecordImageView.setOnClickListener(mRecordFrameClick);
+		m_RecordImageView.setBackgroundResource(R.drawable.record);
 		// PTZ
 		int m_iPTZWidth = m_iOpenWidth, m_iPTZHeight = m_iOpenWidth;
-		int m_iPTZLeft = m_iRecoreBmpLeft + m_iCentreWidth + m_iRecoreBmpWidth, m_iPTZTop = m_iOpenTop;
+		int m_iPTZLeft = m_iRecordBmpLeft + m_iCentreWidth + m_iRecordBmpWidth, m_iPTZTop = m_iOpenTop;
 		m_PTZImageView = AddButtonToLayout(mContext, m_OperaLayout, "", m_iPTZWidth, m_iPTZHeight, m_iPTZLeft,
 				m_iPTZTop, 1);
 		m_PTZImageView.setOnClickListener(mPTZClick);
@@ -656,8 +659,8 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	 * Only these four result codes clear the audio state. Other failures leave it unchanged.
 	 */
 	public void requestDataFail(int iReturn) {
-		if (iReturn == 536870944 || iReturn == 536870965
-				|| iReturn == 536870943 || iReturn == 536870953) {
+		if (iReturn == ErrorCode.USER_ERROR_UNSUPPORTED_CMD || iReturn == ErrorCode.USER_ERROR_CHANNEL_AUDIO_OPEN_FAIL
+				|| iReturn == ErrorCode.USER_ERROR_INVALID_PARAM || iReturn == ErrorCode.USER_ERROR_NO_AUTH) {
 			m_AudioImageView.setBackgroundResource(R.drawable.audio);
 			if (m_iAudioView != null) {
 				m_bAudioFlag = false;
@@ -673,7 +676,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		if (which == LOGOUT_CHANNEL) {
 			if (m_vSingleView != null) {
 				if (selectRecordView(m_vSingleView)) {
-					m_RecordeImageView.setBackgroundResource(R.drawable.record);
+					m_RecordImageView.setBackgroundResource(R.drawable.record);
 				}
 
 				if (m_bAudioFlag) {
@@ -821,11 +824,11 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	Handler RecordHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			m_RecordeImageView.setBackgroundResource(R.drawable.record);
+			m_RecordImageView.setBackgroundResource(R.drawable.record);
 		}
 	};
 
-	private OnClickListener mRecodeFrameClick = new OnClickListener() {
+	private OnClickListener mRecordFrameClick = new OnClickListener() {
 		public void onClick(View v) {
 			if (m_vSingleView == null) {
 				return;
@@ -837,20 +840,20 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 				if (!selectRecordView(m_vSingleView)) {
 					// 开始录像
 					m_vSingleView.startRecord();
-					m_RecordeImageView.setBackgroundResource(R.drawable.recordon);
+					m_RecordImageView.setBackgroundResource(R.drawable.recordon);
 					RecordVideoViewInfo info = new RecordVideoViewInfo();
 					info.isRecord = true;
 					info.view = m_vSingleView;
-					updataRecordView(info);
+					updateRecordView(info);
 					info.view.invalidate();
 				} else {
 					// 停止录像
 					m_vSingleView.stopRecord();
-					m_RecordeImageView.setBackgroundResource(R.drawable.record);
+					m_RecordImageView.setBackgroundResource(R.drawable.record);
 					RecordVideoViewInfo info = new RecordVideoViewInfo();
 					info.isRecord = false;
 					info.view = m_vSingleView;
-					updataRecordView(info);
+					updateRecordView(info);
 					info.view.invalidate();
 				}
 			}
@@ -881,7 +884,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		public void onClick(View v) {
 			if (m_AlarmInformationList != null) {
 				m_AlarmInformationList.clear();
-				m_AlarmAdater.notifyDataSetChanged();
+				m_AlarmAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -900,9 +903,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					setVideoScale(SCREEN_DEFAULT);
 					startLiveBesidesDoubleView();
 					if (!selectRecordView(m_vSingleView)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					} else {
-						m_RecordeImageView.setBackgroundResource(R.drawable.recordon);
+						m_RecordImageView.setBackgroundResource(R.drawable.recordon);
 					}
 					if (m_bAudioFlag && m_iAudioView != null && m_iAudioView == m_vSingleView) {
 						m_AudioImageView.setBackgroundResource(R.drawable.audioon);
@@ -923,9 +926,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					setVideoScale(SCREEN_FULL);
 					stopLiveBesidesDoubleView();
 					if (!selectRecordView(mDoubleTouchView)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					} else {
-						m_RecordeImageView.setBackgroundResource(R.drawable.recordon);
+						m_RecordImageView.setBackgroundResource(R.drawable.recordon);
 					}
 
 					if (m_bAudioFlag && m_iAudioView != null && m_iAudioView == mDoubleTouchView) {
@@ -976,9 +979,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					}
 
 					if (selectRecordView(view)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.recordon);
+						m_RecordImageView.setBackgroundResource(R.drawable.recordon);
 					} else {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					}
 				}
 			} else {
@@ -1122,7 +1125,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	 * An empty list always accepts the entry. A stop entry removes the first entry for the same
 	 * view. Any other entry is appended, even if the view is already listed.
 	 */
-	private void updataRecordView(RecordVideoViewInfo iRecord) {
+	private void updateRecordView(RecordVideoViewInfo iRecord) {
 		if (iRecord == null || m_lRecordViewList == null) {
 			return;
 		}
@@ -1350,7 +1353,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 
 				if (info.channelID == id) {
 					if (selectRecordView(info.view)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					}
 					ChangeRecordInView(info.view);
 
@@ -1388,11 +1391,11 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 				if (info.channelID == channelID) {
 					if (isDoubleScreen) {
 						if (mDoubleTouchView == info.view) {
-							mServerManager.sendAuthorCheckMessage(mServerManager.GetDeviceChannel(channelID), 0);
+							mServerManager.sendAuthorCheckMessage(mServerManager.GetDeviceChannel(channelID), RIGHT_CHECK_TYPE.RIGHT_CHECK_LIVE_PREVIEW);
 							Log.d(TAG, "--mediaserver login success send request live id is " + channelID);
 						}
 					} else {
-						mServerManager.sendAuthorCheckMessage(mServerManager.GetDeviceChannel(channelID), 0);
+						mServerManager.sendAuthorCheckMessage(mServerManager.GetDeviceChannel(channelID), RIGHT_CHECK_TYPE.RIGHT_CHECK_LIVE_PREVIEW);
 						Log.d(TAG, "==mediaserver login success send request live id is " + channelID);
 					}
 
@@ -1416,7 +1419,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					// is replaced.
 					if (info.view.getGUID() == iBeforeID) {
 						info.view.setGUID(iGuid);
-						info.view.setChannelInformation(getChnnelInformation(id));
+						info.view.setChannelInformation(getChannelInformation(id));
 						break;
 					}
 				}
@@ -1441,7 +1444,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					m_lVideoViewList.remove(i);
 
 					if (selectRecordView(info.view)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					}
 					ChangeRecordInView(info.view);
 
@@ -1479,7 +1482,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					info.view.invalidate();
 
 					if (selectRecordView(info.view)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					}
 					ChangeRecordInView(info.view);
 
@@ -1529,7 +1532,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					info.view.invalidate();
 					m_lVideoViewList.remove(j);
 					if (selectRecordView(info.view)) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 					}
 					ChangeRecordInView(info.view);
 
@@ -1550,7 +1553,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 
 	// 得到通道信息
 
-	private String getChnnelInformation(int channelID) {
+	private String getChannelInformation(int channelID) {
 		String name = "";
 		NCFG_DEVICE_INFO iDeviceInfo = mServerManager.getDeviceInfoFromChannelID(channelID);
 		if (iDeviceInfo == null) {
@@ -1574,7 +1577,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 			m_vSingleView = mVideoView1;
 		}
 
-		String m_iChannelInformation = getChnnelInformation(id);
+		String m_iChannelInformation = getChannelInformation(id);
 
 		if (m_lVideoViewList == null) {
 			m_lVideoViewList = new ArrayList<DeviceVideoViewInfo>();
@@ -1687,7 +1690,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 					}
 
 					if (iDeviceViewInfo.view == m_vSingleView) {
-						m_RecordeImageView.setBackgroundResource(R.drawable.record);
+						m_RecordImageView.setBackgroundResource(R.drawable.record);
 						m_AudioImageView.setBackgroundResource(R.drawable.audio);
 					}
 
@@ -2006,7 +2009,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 			m_iAudioView = null;
 		}
 
-		m_RecordeImageView.setBackgroundResource(R.drawable.record);
+		m_RecordImageView.setBackgroundResource(R.drawable.record);
 
 		m_bPTZVisible = false;
 		sLayout.setVisibility(View.GONE);
@@ -2094,7 +2097,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 			}
 
 			m_lRecordViewList.removeAll(iRecordViewList);
-			m_RecordeImageView.setBackgroundResource(R.drawable.record);
+			m_RecordImageView.setBackgroundResource(R.drawable.record);
 		}
 	}
 
@@ -2141,9 +2144,9 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		}
 
 		m_AlarmInformationList.add(iMessage);
-		m_AlarmAdater = new AlarmMessageAdapter(mContext, m_AlarmInformationList, mWidthDensity, mHeightDensity);
-		m_AlarmInformaitonView.setAdapter(m_AlarmAdater);
-		m_AlarmInformaitonView.setSelection(m_AlarmInformaitonView.getCount() - 1);
+		m_AlarmAdapter = new AlarmMessageAdapter(mContext, m_AlarmInformationList, mWidthDensity, mHeightDensity);
+		m_AlarmInformationView.setAdapter(m_AlarmAdapter);
+		m_AlarmInformationView.setSelection(m_AlarmInformationView.getCount() - 1);
 	}
 
 	/**
@@ -2194,7 +2197,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 
 	/**
 	 * Holds the view and whether it is recording. A stop entry is only passed into
-	 * updataRecordView and is never stored.
+	 * updateRecordView and is never stored.
 	 */
 	class RecordVideoViewInfo {
 		public VideoView view;

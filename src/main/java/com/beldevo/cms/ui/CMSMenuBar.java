@@ -93,7 +93,7 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 		public int getIcon();
 		public String getText();
 		public int  getShowMode();
-		public int  getPositon();
+		public int  getPosition();
 		public QTab setSelectedBackground(int res);
 		public int getSelectedBackground();
 		public int getSelectedIcon();
@@ -166,19 +166,19 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 	{
 		// Later tabs are renumbered after a removal, so their positions stay their child indexes.
 		mTabs.remove(tab);
-		if (tab.getPositon() >= 0 && tab.getPositon() < mTabContainer.getChildCount())
+		if (tab.getPosition() >= 0 && tab.getPosition() < mTabContainer.getChildCount())
 		{
-			mTabContainer.removeViewAt(tab.getPositon());
+			mTabContainer.removeViewAt(tab.getPosition());
 		}
 		for (int i = 0; i < mTabs.size(); i++)
 		{
 			((QTabImpl) mTabs.get(i)).setPosition(i);
 		}
-		if (mSelectedPosition == tab.getPositon())
+		if (mSelectedPosition == tab.getPosition())
 		{
 			mSelectedPosition = INVALID_POSITION;
 		}
-		else if (mSelectedPosition > tab.getPositon())
+		else if (mSelectedPosition > tab.getPosition())
 		{
 			mSelectedPosition--;
 		}
@@ -235,14 +235,14 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 		RelativeLayout container = (RelativeLayout)li.inflate(R.layout.tab,null);   
 		container.setOnClickListener(this);
 		// Inserting at the tab's position keeps container child indexes equal to tab positions.
-		mTabContainer.addView(container, tab.getPositon(), mTabLp);
+		mTabContainer.addView(container, tab.getPosition(), mTabLp);
 		container.setTag(tab); 
 		updateTabState(tab);
 	}
 	
 	private void updateTabState(QTab tab)
 	{
-		RelativeLayout container = (RelativeLayout)mTabContainer.getChildAt(tab.getPositon());
+		RelativeLayout container = (RelativeLayout)mTabContainer.getChildAt(tab.getPosition());
 		if (container == null){
 			return;
 		}
@@ -272,7 +272,7 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 		
 		// The selected background and icon are applied only when set; INVALID_ICON (-1) means none
 		// and leaves the current one.
-		if (tab.getPositon() == mSelectedPosition)
+		if (tab.getPosition() == mSelectedPosition)
 		{
 			if (tab.getSelectedBackground() != QTab.INVALID_ICON)
 			{
@@ -363,7 +363,7 @@ public class  CMSMenuBar extends RelativeLayout implements View.OnClickListener,
 		}
 	
 
-		public int getPositon()
+		public int getPosition()
 		{
 			return mPosition;
 		}

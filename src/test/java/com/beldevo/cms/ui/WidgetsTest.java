@@ -50,7 +50,7 @@ public class WidgetsTest {
 		bar.setSelectedTab(2);
 		bar.removeTab(tabs.get(0));
 		ViewGroup views = (ViewGroup) bar.getChildAt(0);
-		assertEquals(1, tabs.get(2).getPositon());
+		assertEquals(1, tabs.get(2).getPosition());
 		bar.setSelectedTab(0);
 		assertEquals(Color.RED, textColor(views, 0));
 		assertEquals(Color.BLACK, textColor(views, 1));
