@@ -435,30 +435,30 @@ public class ParseData {
 	public static FRAME_EXTENSION_INFO parseVideoFrameData(byte[] msgData,
 			int msgOffset) {
 
-		FRAME_EXTENSION_INFO tmpVedioFrameInfo = new FRAME_EXTENSION_INFO();
+		FRAME_EXTENSION_INFO tmpVideoFrameInfo = new FRAME_EXTENSION_INFO();
 
-		tmpVedioFrameInfo.videoFrameInfo.byVersion = msgData[msgOffset];
+		tmpVideoFrameInfo.videoFrameInfo.byVersion = msgData[msgOffset];
 		msgOffset += SIZEOFBYTE;
 
-		tmpVedioFrameInfo.videoFrameInfo.byVideoFormat = msgData[msgOffset];
+		tmpVideoFrameInfo.videoFrameInfo.byVideoFormat = msgData[msgOffset];
 		msgOffset += SIZEOFBYTE;
 
-		tmpVedioFrameInfo.videoFrameInfo.wReserver = m_CmsUnits
+		tmpVideoFrameInfo.videoFrameInfo.wReserver = m_CmsUnits
 				.le_byteArray2short(msgData, msgOffset);
 		msgOffset += SIZEOFSHORT;
 
-		tmpVedioFrameInfo.videoFrameInfo.dwVideoEncodeType = m_CmsUnits
+		tmpVideoFrameInfo.videoFrameInfo.dwVideoEncodeType = m_CmsUnits
 				.le_byteArray2int(msgData, msgOffset);
 		msgOffset += SIZEOFINT;
 
-		tmpVedioFrameInfo.videoFrameInfo.swVideoWidth = m_CmsUnits
+		tmpVideoFrameInfo.videoFrameInfo.swVideoWidth = m_CmsUnits
 				.le_byteArray2short(msgData, msgOffset);
 		msgOffset += SIZEOFSHORT;
 
-		tmpVedioFrameInfo.videoFrameInfo.swVideoHeight = m_CmsUnits
+		tmpVideoFrameInfo.videoFrameInfo.swVideoHeight = m_CmsUnits
 				.le_byteArray2short(msgData, msgOffset);
 		msgOffset += SIZEOFSHORT;
-		return tmpVedioFrameInfo;
+		return tmpVideoFrameInfo;
 
 	}
 

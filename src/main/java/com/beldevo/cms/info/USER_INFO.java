@@ -23,7 +23,7 @@ public class USER_INFO {
 	public byte[] byBindMAC  = new byte [6];           //绑定的电脑MAC地址;
 	public byte[] szUserEmailInfo  = new byte [64];
 	public byte[] szUserPhoneNum  = new byte [16];
-	public byte[] szDescription  = new byte [256];;
+	public byte[] szDescription  = new byte [256];
 	public int dwEmapServerID;
 	public int dwAlarmServerID;
 

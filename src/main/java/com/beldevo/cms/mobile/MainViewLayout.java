@@ -225,7 +225,7 @@ public class MainViewLayout extends BaseAbsoluteLayout implements CServerManager
 				if (iReturn == ErrorCode.USER_ERROR_NO_AUTH) 
 				{
 					ShowMessageBox(mContext, mContext.getString(R.string.DisAuthorCheck));
-					m_iVideoView.DeleteChannelView(Integer.valueOf(msg.what));
+					m_iVideoView.DeleteChannelView(msg.what);
 				} 
 				else 
 				{

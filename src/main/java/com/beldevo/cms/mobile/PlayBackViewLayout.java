@@ -281,7 +281,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
     }
     
     
-    /* this function get isSDCard recorde data and phone recorde data <SDCard Recorde, Phone Recorde> */
+    /* this function gets the SD card records and the phone records <SDCard Record, Phone Record> */
     public List<String> GetRecordData(String sDirFileName)
     {
         List<String> fileList_SDCard = new ArrayList<String>();

@@ -92,7 +92,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 	
 	private static final int SCREEN_FULL = 0;
 	private static final int SCREEN_DEFAULT = 1;
-	public static final int CURISEMAX = 31;
+	public static final int CRUISEMAX = 31;
 	public static final int PRESETMAX = 127;
 	public static final int SPEEDMAX = 7;
 	public static final int UP = 0x101;
@@ -607,7 +607,7 @@ public class VideoViewLayout extends BaseAbsoluteLayout implements VideoView.Rec
 		int m_iCruiseNum = m_iCruiseTextViewTop + (int) (2 * mHeightDensity);
 		// The cruise bar runs from 0 to 31 and is shown and sent as 1 to 32.
 		m_iCruiseBar = AddSeekBarToLayout(mContext, iSeekbarLayout, m_iCruiseBarWidth, m_iCruiseBarHeight,
-				m_iCruiseBarLeft, m_iCruiseNum, CURISEMAX, 1);
+				m_iCruiseBarLeft, m_iCruiseNum, CRUISEMAX, 1);
 		m_iCruiseBar.setPadding((int) (10 * mWidthDensity), 0, (int) (10 * mWidthDensity), 0);
 		m_iCruiseBar.setOnSeekBarChangeListener(mSeekBarClick);
 
