@@ -498,7 +498,7 @@ public class PlayBackViewLayout extends BaseAbsoluteLayout implements ManagerVie
                 
                 
                 ((LinearLayout)convertView).addView(tag.textview);              
-                ((View) convertView).setTag(tag);
+                convertView.setTag(tag);
             }
             else
                 tag = (ChildTag) convertView.getTag();
